@@ -1,0 +1,11 @@
+// Stand-in of the host platform's property metadata (kd.bos), not the real one.
+package kd.bos.dataentity.metadata;
+
+public interface IDataEntityProperty {
+    String getName();
+
+    /** The entity name a reference property points at, or null. */
+    default String getRefEntity() {
+        return null;
+    }
+}

@@ -1,0 +1,50 @@
+// Part of the stand-in of the host platform (kd.bos), not the real one: calls a public static
+// method of the project, with arguments from JSON ({"$ref": entity, "id": n} loads a bill).
+//   {"static": "kd.tmc.cfm.common.helper.SyncDrawHelper.handleSyncDraw", "args": [...]}
+package kd.bos.stub.step;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+import java.util.LinkedHashMap;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import kd.bos.stub.Json;
+
+public class StaticStep implements Step {
+    @Override
+    public JSONObject run(JSONObject step) {
+        String target = step.getString("static");
+        int dot = target.lastIndexOf('.');
+        JSONArray args = step.getJSONArray("args") == null ? new JSONArray() : step.getJSONArray("args");
+        JSONObject out = new JSONObject(new LinkedHashMap<>());
+        try {
+            Class<?> type = Class.forName(target.substring(0, dot));
+            Method method = find(type, target.substring(dot + 1), args.size());
+            Object[] values = new Object[args.size()];
+            for (int i = 0; i < values.length; i++) {
+                values[i] = Json.arg(args.get(i), method.getGenericParameterTypes()[i]);
+            }
+            method.setAccessible(true);
+            out.put("return", Json.out(method.invoke(null, values)));
+        } catch (InvocationTargetException e) {
+            Throwable cause = e.getCause();
+            out.put("exception", cause.getClass().getSimpleName() + ": " + cause.getMessage());
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalArgumentException("cannot call " + target + ": " + e, e);
+        }
+        return out;
+    }
+
+    /** The static method of that name and arity; with "sig" the one whose parameter types match. */
+    static Method find(Class<?> type, String name, int arity) throws NoSuchMethodException {
+        for (Method m : type.getDeclaredMethods()) {
+            if (m.getName().equals(name) && m.getParameterCount() == arity && Modifier.isStatic(m.getModifiers())) {
+                return m;
+            }
+        }
+        throw new NoSuchMethodException(type.getName() + "." + name + "/" + arity);
+    }
+}
