@@ -3,7 +3,8 @@
 // in sourcebillid and sourcebilltype: the link that the look-ups of targets and sources read.
 // The registry's "convert" entry "source->target" names the project's conversion plug-in, or is
 // {"plugin": class, "entries": {"target entry": "source entry", or "" for one row from the head}}.
-// Rows get the same-named fields, and e_sourcebillid / e_sourcebillentryid.
+// Rows get the same-named fields, and e_sourcebillid / e_sourcebillentryid. A "fields" object
+// {"target field": "source field"} maps fields of other names, on the head and on the rows.
 package kd.bos.stub;
 
 import java.util.ArrayList;
@@ -37,6 +38,7 @@ public final class Botp {
     public static List<DynamicObject> push(String source, List<DynamicObject> sources, String target, OperateOption option) {
         String rule = null;
         JSONObject entries = new JSONObject();
+        JSONObject fields = new JSONObject();
         Object spec = Registry.data().getJSONObject("convert") == null ? null
                 : Registry.data().getJSONObject("convert").get(source + "->" + target);
         if (spec instanceof String) {
@@ -45,6 +47,9 @@ public final class Botp {
             rule = ((JSONObject) spec).getString("plugin");
             if (((JSONObject) spec).getJSONObject("entries") != null) {
                 entries = ((JSONObject) spec).getJSONObject("entries");
+            }
+            if (((JSONObject) spec).getJSONObject("fields") != null) {
+                fields = ((JSONObject) spec).getJSONObject("fields");
             }
         }
         List<DynamicObject> targets = new ArrayList<>();
@@ -57,6 +62,7 @@ public final class Botp {
                     tgt.set(name, Store.copyValues(src).get(name));
                 }
             }
+            mapFields(fields, src, tgt);
             tgt.set("billstatus", "A");
             tgt.set("sourcebillid", src.getPkValue());
             tgt.set("sourcebilltype", source);
@@ -78,6 +84,7 @@ public final class Botp {
                             row.set(k, v);
                         }
                     });
+                    mapFields(fields, f, row);
                     row.set("e_sourcebillid", src.getPkValue());
                     row.set("e_sourcebillentryid", f == src ? 0L : f.getPkValue());
                 }
@@ -91,6 +98,14 @@ public final class Botp {
             plugin.afterConvert(new AfterConvertEventArgs(set));
         }
         return targets;
+    }
+
+    private static void mapFields(JSONObject fields, DynamicObject from, DynamicObject to) {
+        Store.copyValues(from).forEach((name, v) -> fields.forEach((tgtField, srcField) -> {
+            if (name.equalsIgnoreCase((String) srcField)) {
+                to.set(tgtField, v);
+            }
+        }));
     }
 
     /** The ids of the bills of an entity made from a source bill. */

@@ -51,7 +51,8 @@ public final class Store {
         if (entity == null || id == null) {
             return null;
         }
-        return table(entity).get(Values.toLong(id));
+        LinkedHashMap<Long, DynamicObject> rows = tables.get(Registry.table(entity));
+        return rows == null ? null : rows.get(Values.toLong(id));
     }
 
     /** The stored objects themselves (not copies). */

@@ -1,7 +1,7 @@
 // Stand-in of the host platform's data entity (kd.bos), not the real one. Values are held by
 // property name, matched without regard to case. Typed getters coerce and give the host's
 // defaults for an unset property. A property holding another entity is a reference: when it
-// comes from the store it is loaded from there on first use.
+// comes from the store it is loaded from there on first use; "field_id" reads its id.
 package kd.bos.dataentity.entity;
 
 import java.math.BigDecimal;
@@ -131,6 +131,11 @@ public class DynamicObject extends DataEntityBase {
                 return ((DynamicObject) head).get(name.substring(dot + 1));
             }
             return null;
+        }
+        String base = key.endsWith("_id") ? key.substring(0, key.length() - 3) : null;
+        if (base != null && values.containsKey(base)) {
+            Object ref = values.get(base);
+            return ref instanceof DynamicObject ? ((DynamicObject) ref).getPkValue() : ref;
         }
         if (Schema.isEntry(type.getName(), name)) {
             return getDynamicObjectCollection(name);
