@@ -71,6 +71,9 @@ public final class Operations {
                 }
             }
         }
+        if ("save".equals(operation) || "submit".equals(operation)) {
+            bills.forEach(Store.current()::assignIds);
+        }
         String serviceClass = Registry.service(entity, operation);
         List<String> validatorClasses = Registry.validators(entity, operation);
         boolean standard = isStandard(operation);
@@ -208,7 +211,7 @@ public final class Operations {
                     break;
                 case "audit":
                     bill.set("billstatus", "C");
-                    bill.set("auditor", RequestContext.get().getCurrUserId());
+                    bill.set("auditor", user());
                     bill.set("auditdate", Store.current().tick());
                     break;
                 default:
@@ -224,9 +227,15 @@ public final class Operations {
         java.util.Date now = Store.current().tick();
         if (bill.getRaw("createtime") == null) {
             bill.set("createtime", now);
-            bill.set("creator", RequestContext.get().getCurrUserId());
+            if (bill.getRaw("creator") == null) {
+                bill.set("creator", user());
+            }
         }
         bill.set("modifytime", now);
-        bill.set("modifier", RequestContext.get().getCurrUserId());
+        bill.set("modifier", user());
+    }
+
+    private static DynamicObject user() {
+        return DynamicObject.reference("bos_user", RequestContext.get().getCurrUserId());
     }
 }

@@ -116,7 +116,7 @@ public final class QueryEngine {
                 out.add(null);
             }
             for (DynamicObject row : rows) {
-                walk(i == segs.length - 1 ? row : row, segs, i + 1, p, bound, out);
+                walk(row, segs, i + 1, p, bound, out);
             }
             return;
         }
@@ -135,7 +135,15 @@ public final class QueryEngine {
 
     /** Compares a stored value with a filter value under a compare operator. */
     @SuppressWarnings("unchecked")
-    public static boolean compare(Object v, String cp, Object value) {
+    public static boolean compare(Object stored, String cp, Object value) {
+        Object v = stored;
+        if (v == null && !cp.contains("null")) {
+            // An unset number or flag is stored by the host as 0 or false, not as null.
+            Object sample = value instanceof Collection && !((Collection<?>) value).isEmpty()
+                    ? ((Collection<?>) value).iterator().next() : value;
+            v = sample instanceof Number ? (Object) 0L : sample instanceof Boolean ? (Object) Boolean.FALSE : null;
+        }
+        final Object field = v;
         switch (cp) {
             case "is null":
                 return isNull(v);
@@ -147,9 +155,9 @@ public final class QueryEngine {
             case "<>":
                 return !same(v, value);
             case "in":
-                return asList(value).stream().anyMatch(x -> same(v, x));
+                return asList(value).stream().anyMatch(x -> same(field, x));
             case "not in":
-                return asList(value).stream().noneMatch(x -> same(v, x));
+                return asList(value).stream().noneMatch(x -> same(field, x));
             case "like":
                 return like(v, value);
             case "not like":

@@ -96,7 +96,8 @@ public final class Store {
         table(entity).put(Values.toLong(obj.getPkValue()), obj);
     }
 
-    private void assignIds(DynamicObject obj) {
+    /** Gives a bill and its entry rows ids where they have none, as the host does on save. */
+    public void assignIds(DynamicObject obj) {
         if (Values.toLong(obj.getRaw("id")) == 0L) {
             obj.putRaw("id", newId());
         } else if (!(obj.getRaw("id") instanceof Long)) {
