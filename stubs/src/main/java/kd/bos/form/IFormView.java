@@ -55,4 +55,7 @@ public interface IFormView {
     void returnDataToParent(Object data);
 
     IFormView getParentView();
+
+    /** Changes how a control shows (e.g. "fc": its fore colour). */
+    void updateControlMetadata(String key, Map<String, Object> metadata);
 }

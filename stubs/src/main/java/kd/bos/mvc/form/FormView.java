@@ -346,4 +346,9 @@ public class FormView implements IFormView {
     protected static String text(Object v) {
         return Values.toStr(v);
     }
+
+    @Override
+    public void updateControlMetadata(String key, Map<String, Object> metadata) {
+        map("controlMetadata").put(key, Json.out(metadata));
+    }
 }
