@@ -185,6 +185,9 @@ public final class Json {
         if (raw == String.class) {
             return v.toString();
         }
+        if (raw.isEnum()) {
+            return Enum.valueOf(raw.asSubclass(Enum.class), v.toString());
+        }
         if (v instanceof Integer) {
             return ((Integer) v).longValue();
         }

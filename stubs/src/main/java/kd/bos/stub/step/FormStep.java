@@ -2,6 +2,7 @@
 // the project's plug-ins and raises the step's events on it, as a user would.
 //   {"form": "kd...LoanBillApplyEdit" (or a list of plug-ins), "entity": "cim_apply_loanbill",
 //    "id": 1 (a stored bill; without it a new bill from "data"), "status": "ADDNEW|EDIT|VIEW",
+//    "billStatus": "SUBMIT|AUDIT|..." (the bill status it is shown in; default: as "status"),
 //    "params": {custom parameters}, "pageCache": {...}, "events": [{"event": "afterCreateNewData"}, ...]}
 package kd.bos.stub.step;
 
@@ -38,7 +39,8 @@ public class FormStep implements Step {
         p.setPkId(data.getPkValue());
         String status = step.getString("status");
         p.setStatus(OperationStatus.valueOf(status != null ? status : step.containsKey("id") ? "EDIT" : "ADDNEW"));
-        p.setBillStatus(BillOperationStatus.valueOf(p.getStatus().name()));
+        p.setBillStatus(BillOperationStatus.valueOf(step.getString("billStatus") != null ? step.getString("billStatus")
+                : p.getStatus().name()));
         if (step.getJSONObject("params") != null) {
             step.getJSONObject("params").forEach((k, v) -> p.setCustomParam(k, Json.arg(v, Object.class)));
         }

@@ -1,6 +1,7 @@
 // Part of the stand-in of the host platform (kd.bos), not the real one: calls a public static
 // method of the project, with arguments from JSON ({"$ref": entity, "id": n} loads a bill).
 //   {"static": "kd.tmc.cfm.common.helper.SyncDrawHelper.handleSyncDraw", "args": [...]}
+// Among overloads of one arity, "sig": ["Long", "LoanWBTypeEnum"] names the parameter types.
 package kd.bos.stub.step;
 
 import java.lang.reflect.InvocationTargetException;
@@ -22,7 +23,7 @@ public class StaticStep implements Step {
         JSONObject out = new JSONObject(new LinkedHashMap<>());
         try {
             Class<?> type = Class.forName(target.substring(0, dot));
-            Method method = find(type, target.substring(dot + 1), args.size());
+            Method method = find(type, target.substring(dot + 1), args.size(), step.getJSONArray("sig"));
             Object[] values = new Object[args.size()];
             for (int i = 0; i < values.length; i++) {
                 values[i] = Json.arg(args.get(i), method.getGenericParameterTypes()[i]);
@@ -39,9 +40,11 @@ public class StaticStep implements Step {
     }
 
     /** The static method of that name and arity; with "sig" the one whose parameter types match. */
-    static Method find(Class<?> type, String name, int arity) throws NoSuchMethodException {
+    static Method find(Class<?> type, String name, int arity, JSONArray sig) throws NoSuchMethodException {
         for (Method m : type.getDeclaredMethods()) {
-            if (m.getName().equals(name) && m.getParameterCount() == arity && Modifier.isStatic(m.getModifiers())) {
+            if (m.getName().equals(name) && m.getParameterCount() == arity && Modifier.isStatic(m.getModifiers())
+                    && (sig == null || sig.equals(java.util.Arrays.stream(m.getParameterTypes()).map(Class::getSimpleName)
+                    .collect(java.util.stream.Collectors.toList())))) {
                 return m;
             }
         }
