@@ -250,6 +250,9 @@ public class FormView implements IFormView {
         f.put("showType", String.valueOf(p.getOpenStyle().getShowType()));
         f.put("customParams", Json.out(p.getCustomParams()));
         f.put("closeCallBack", p.getCloseCallBack() == null ? null : p.getCloseCallBack().getActionId());
+        if (p.getCaption() != null) {
+            f.put("caption", p.getCaption());
+        }
         if (p instanceof ListShowParameter) {
             ListShowParameter lp = (ListShowParameter) p;
             f.put("billFormId", lp.getBillFormId());

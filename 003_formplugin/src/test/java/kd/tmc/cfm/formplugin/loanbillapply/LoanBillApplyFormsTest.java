@@ -73,6 +73,7 @@ class LoanBillApplyFormsTest {
         JSONArray forms = view(7).getJSONArray("forms");
         assertEquals(1, forms.getJSONObject(0).getIntValue("pkId"));
         assertEquals(row.getLongValue("h_id"), forms.getJSONObject(1).getJSONObject("customParams").getLongValue("changehistoryid"));
+        assertEquals("放款历史版本明细", forms.getJSONObject(1).getString("caption"));
         assertEquals("1y", data(8).getString("term"));
         assertFalse(view(9).getJSONObject("visible").getBooleanValue("tabpage_history"));
     }
