@@ -3,7 +3,10 @@
 // in sourcebillid and sourcebilltype: the link that the look-ups of targets and sources read.
 // The registry's "convert" entry "source->target" names the project's conversion plug-in, or is
 // {"plugin": class, "entries": {"target entry": "source entry", or "" for one row from the head}}.
-// Rows get the same-named fields, and e_sourcebillid / e_sourcebillentryid.
+// Rows get the same-named fields, and e_sourcebillid / e_sourcebillentryid. A target entry may
+// also be {"from": "source entry" or "", "fields": {"row field": "source field"}}: the row field
+// takes the source field's value ("id" of the head: a reference to the source bill), or a value
+// given that is not a text.
 package kd.bos.stub;
 
 import java.util.ArrayList;
@@ -61,7 +64,10 @@ public final class Botp {
             tgt.set("sourcebillid", src.getPkValue());
             tgt.set("sourcebilltype", source);
             for (String tgtEntry : entries.keySet()) {
-                String srcEntry = entries.getString(tgtEntry);
+                Object entrySpec = entries.get(tgtEntry);
+                JSONObject mapped = entrySpec instanceof JSONObject ? ((JSONObject) entrySpec).getJSONObject("fields") : null;
+                String srcEntry = entrySpec instanceof JSONObject ? ((JSONObject) entrySpec).getString("from")
+                        : entries.getString(tgtEntry);
                 DynamicObjectCollection rows = tgt.getDynamicObjectCollection(tgtEntry);
                 List<DynamicObject> from = new ArrayList<>();
                 if (srcEntry == null || srcEntry.isEmpty()) {
@@ -78,6 +84,10 @@ public final class Botp {
                             row.set(k, v);
                         }
                     });
+                    if (mapped != null) {
+                        mapped.forEach((field, sf) -> row.set(field, !(sf instanceof String) ? sf : f == src && "id".equals(sf)
+                                ? DynamicObject.reference(source, src.getPkValue()) : f.get((String) sf)));
+                    }
                     row.set("e_sourcebillid", src.getPkValue());
                     row.set("e_sourcebillentryid", f == src ? 0L : f.getPkValue());
                 }

@@ -1,7 +1,23 @@
 package kd.tmc.cfm.common.helper;
 
+import java.math.BigDecimal;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import kd.bos.bill.BillShowParameter;
+import kd.bos.bill.OperationStatus;
+import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.resource.ResManager;
+import kd.bos.form.IFormView;
+import kd.bos.form.ShowFormHelper;
+import kd.bos.form.ShowType;
+import kd.bos.list.ListShowParameter;
+import kd.bos.orm.query.QFilter;
+import kd.bos.servicehelper.QueryServiceHelper;
 import kd.tmc.cfm.common.enums.DataSourceEnum;
+import kd.tmc.cfm.common.enums.LinkBillSetEnum;
+import kd.tmc.cfm.common.resource.CfmCommonResourceEnum;
+import kd.tmc.fbp.common.enums.BillStatusEnum;
 
 /**
  * 借款单据的公共方法。
@@ -34,5 +50,63 @@ public class CfmBillCommonHelper {
             return ResManager.loadKDString("发行计划", "CfmBillCommonHelper_6", "tmc-cfm-common");
         }
         return ResManager.loadKDString("借款合同", "CfmBillCommonHelper_7", "tmc-cfm-common");
+    }
+
+    /**
+     * 还款单的需付款金额：还款金额加上合并付息的实付利息；保证金还款时减去保证金还款金额。
+     */
+    public static BigDecimal getNeedPayAmt(DynamicObject repaymentBill) {
+        BigDecimal needPayAmt = repaymentBill.getBigDecimal("amount");
+        for (DynamicObject loan : repaymentBill.getDynamicObjectCollection("loans")) {
+            if (loan.getBoolean("e_combineinst")) {
+                needPayAmt = needPayAmt.add(loan.getBigDecimal("e_actintamt"));
+            }
+        }
+        if (repaymentBill.getBoolean("issuretyrepay")) {
+            for (DynamicObject surety : repaymentBill.getDynamicObjectCollection("entry_surety")) {
+                needPayAmt = needPayAmt.subtract(surety.getBigDecimal("suretyrepayamt"));
+            }
+        }
+        return needPayAmt;
+    }
+
+    /**
+     * 联查申请单生成的下游单据：type 为 "repay" 时联查还款单，否则联查展期单（单据与关联字段见 LinkBillSetEnum）。
+     * 一张时打开该单据，多张时打开其列表，没有时提示。
+     */
+    public static void trace2RepayExtendBill(DynamicObject applyBill, IFormView view, String type) {
+        boolean isRepay = "repay".equals(type);
+        if (!BillStatusEnum.isAudit(applyBill.getString("billstatus"))) {
+            view.showTipNotification(CfmCommonResourceEnum.CfmBillCommonHelper_trace_0.loadKDString());
+            return;
+        }
+        String applyEntity = isRepay ? "cfm_repayapplybill" : "cfm_extendapplybill";
+        for (LinkBillSetEnum link : LinkBillSetEnum.values()) {
+            String entity = link.getSrcEntity();
+            if (!applyEntity.equals(LinkBillSetEnum.getLinkEntity(entity))) {
+                continue;
+            }
+            QFilter filter = new QFilter(link.getLinkField(), "=", applyBill.getPkValue());
+            List<Object> ids = QueryServiceHelper.query(entity, "id", filter.toArray()).stream()
+                    .map(o -> o.get("id")).collect(Collectors.toList());
+            if (ids.size() == 1) {
+                BillShowParameter billShowParameter = new BillShowParameter();
+                billShowParameter.setFormId(entity);
+                billShowParameter.setPkId(ids.get(0));
+                billShowParameter.setStatus(OperationStatus.VIEW);
+                billShowParameter.getOpenStyle().setShowType(ShowType.MainNewTabPage);
+                view.showForm(billShowParameter);
+                return;
+            } else if (ids.size() > 1) {
+                ListShowParameter listShowParameter = ShowFormHelper.createShowListForm(entity, false);
+                listShowParameter.getListFilterParameter().setFilter(new QFilter("id", "in", ids));
+                listShowParameter.getOpenStyle().setShowType(ShowType.MainNewTabPage);
+                view.showForm(listShowParameter);
+                return;
+            }
+        }
+        String billName = (isRepay ? CfmCommonResourceEnum.CfmBillCommonHelper_trace_2
+                : CfmCommonResourceEnum.CfmBillCommonHelper_trace_3).loadKDString();
+        view.showTipNotification(CfmCommonResourceEnum.CfmBillCommonHelper_trace_1.loadKDString(billName));
     }
 }

@@ -1,6 +1,9 @@
 package kd.tmc.cfm.common.helper;
 
+import java.math.BigDecimal;
+
 import kd.bos.dataentity.entity.DynamicObject;
+import kd.tmc.cfm.common.helper.op.repaymentbill.RepaymentBillDAOHelper;
 import kd.tmc.fbp.common.enums.InterestbillctgEnum;
 import kd.tmc.fbp.common.enums.SettleIntModeEnum;
 
@@ -21,5 +24,12 @@ public class LoanBillHelper {
      */
     public static boolean isYkx(DynamicObject loanBill) {
         return SettleIntModeEnum.isYkx(loanBill.getString("settleintmode"));
+    }
+
+    /**
+     * 提款单已登账（非暂存还款单锁定）的还款金额。
+     */
+    public static BigDecimal calLockInAmout(long loanBillId) {
+        return RepaymentBillDAOHelper.calLockInAmout(loanBillId);
     }
 }
