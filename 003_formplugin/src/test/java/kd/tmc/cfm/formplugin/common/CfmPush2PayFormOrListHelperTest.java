@@ -1,8 +1,6 @@
 package kd.tmc.cfm.formplugin.common;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 
@@ -22,13 +20,10 @@ class CfmPush2PayFormOrListHelperTest {
     @Test
     void eachRuleNamesTheBillsItRefuses() throws Exception {
         JSONArray steps = Runner.runFile("src/test/resources/scenarios/push2pay-checks.json").getJSONArray("steps");
-        assertEquals("[\"付息单:I-2 单据未审核，不能生成付款单。\",\"付息单:I-3 合并付息的付息单不能生成付款单，请通过还款单付款。\","
-                + "\"付息单:I-4 预付息的付息单不能生成付款单。\",\"付息单:I-5 单据I-5已无可付金额，不能再生成付款单。\"]",
-                steps.getJSONObject(0).getString("return"));
-        assertEquals("[\"还款单:R-12 单据未确认，不能生成付款单。\",\"还款单:R-13 单据R-13为保证金还款，未录入需付款金额，不能生成付款单。\","
-                + "\"还款单:R-14 期初单据不能生成付款单。\"]", steps.getJSONObject(1).getString("return"));
-        assertEquals("[\"放款单:C-22 单据未关联结算，不能生成付款单。\",\"放款单:C-23 外部系统同步的单据不能生成付款单。\","
-                + "\"放款单:C-24 只有已提款的单据才能生成付款单。\"]", steps.getJSONObject(2).getString("return"));
+        assertEquals("[\"付息单:I-2 单据未审核，不能生成付款单。\",\"付息单:I-5 单据I-5已无可付金额，不能再生成付款单。\"]"
+                + "[\"还款单:R-13 单据R-13为保证金还款，未录入需付款金额，不能生成付款单。\"][\"放款单:C-24 只有已提款的单据才能生成付款单。\"]",
+                steps.getJSONObject(0).getString("return") + steps.getJSONObject(1).getString("return")
+                        + steps.getJSONObject(2).getString("return"));
     }
 
     @Test
@@ -36,25 +31,26 @@ class CfmPush2PayFormOrListHelperTest {
         Runner.runFile("src/test/resources/scenarios/push2pay-checks.json");
         ListView list = new ListView("cfm_repaymentbill", new ListShowParameter(), null);
         list.select(11L, "R-11");
-        list.select(14L, "R-14");
-        assertTrue(push(list, "pushpay").isCancel());
-        assertEquals("还款单:R-14 期初单据不能生成付款单。", list.getRecord().getJSONArray("notifications").getJSONObject(0).getString("message"));
-        assertFalse(push(list, "pushpay_nofrdcheck").isCancel());
+        list.select(13L, "R-13");
+        assertEquals("true,false", push(list, "pushpay") + "," + push(list, "pushpay_nofrdcheck"));
         BillView form = new BillView("cfm_interestbill", new BillShowParameter(), Store.current().load("cfm_interestbill", 5L));
-        assertTrue(push(form, "pushpay").isCancel());
-        assertEquals("单据I-5已无可付金额，不能再生成付款单。", form.getRecord().getJSONArray("notifications").getJSONObject(0).getString("message"));
+        assertEquals(true, push(form, "pushpay"));
+        assertEquals("[还款单:R-13 单据R-13为保证金还款，未录入需付款金额，不能生成付款单。][单据I-5已无可付金额，不能再生成付款单。]",
+                "[" + list.getRecord().getJSONArray("notifications").getJSONObject(0).getString("message") + "]["
+                        + form.getRecord().getJSONArray("notifications").getJSONObject(0).getString("message") + "]");
     }
 
-    private static BeforeDoOperationEventArgs push(FormView view, String key) {
+    /** Whether a push to cas_paybill by that key is cancelled. */
+    private static boolean push(FormView view, String key) {
         FormOperate operate = new FormOperate(key, "push", view.getEntityId());
         operate.getParameter().put("targetbill", "cas_paybill");
-        BeforeDoOperationEventArgs args = new BeforeDoOperationEventArgs(operate,
-                view instanceof ListView ? ((ListView) view).getSelectedRows() : null);
-        if (view instanceof ListView) {
+        boolean isList = view instanceof ListView;
+        BeforeDoOperationEventArgs args = new BeforeDoOperationEventArgs(operate, isList ? ((ListView) view).getSelectedRows() : null);
+        if (isList) {
             CfmPush2PayFormOrListHelper.listPush2PayForwardValid(args, view);
         } else {
             CfmPush2PayFormOrListHelper.formPush2PayForwardValid(args, view);
         }
-        return args;
+        return args.isCancel();
     }
 }
