@@ -3,8 +3,6 @@ package kd.tmc.cfm.formplugin.repaymentbill;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
-import java.util.Arrays;
-
 import org.junit.jupiter.api.Test;
 
 import com.alibaba.fastjson.JSON;
@@ -22,36 +20,37 @@ import kd.bos.stub.Runner;
 import kd.bos.stub.Store;
 
 class RepaymentBillConvertPluginTest {
+    private static String values(JSONObject o, String... keys) {
+        StringBuilder out = new StringBuilder();
+        for (String key : keys) {
+            out.append(o.get(key)).append(' ');
+        }
+        return out.toString();
+    }
+
     @Test
     void pushFillsAmountsFromTheLockOrThePlanWithInterestAndBankShares() throws Exception {
         JSONArray steps = Runner.runFile("src/test/resources/scenarios/push-repayment.json").getJSONArray("steps");
-        JSONArray targets = steps.getJSONObject(0).getJSONArray("targets");
-        JSONObject free = targets.getJSONObject(0);
-        JSONObject loan = free.getJSONArray("loans").getJSONObject(0);
-        assertEquals("[1, 2035-06-30, 400, 425, 700, 25]", Arrays.asList(free.get("auto"), free.get("bizdate"),
-                free.get("amount"), free.get("totalamt"), loan.get("e_repayableamount"), loan.get("e_actintamt")).toString());
+        JSONObject free = steps.getJSONObject(0).getJSONArray("targets").getJSONObject(0);
+        JSONObject plan = steps.getJSONObject(0).getJSONArray("targets").getJSONObject(1);
         JSONArray banks = free.getJSONArray("slbank_entry");
-        assertEquals("[240, 15, 160, 10]", Arrays.asList(banks.getJSONObject(0).get("s_repayamount"),
-                banks.getJSONObject(0).get("s_repayinst"), banks.getJSONObject(1).get("s_repayamount"), banks.getJSONObject(1).get("s_repayinst")).toString());
-        JSONObject byPlan = targets.getJSONObject(1);
-        loan = byPlan.getJSONArray("loans").getJSONObject(0);
-        assertEquals("[2035-03-31, 550, 582, 32, 3593.31, 80]", Arrays.asList(byPlan.get("bizdate"), byPlan.get("amount"),
-                byPlan.get("totalamt"), loan.get("e_calintamt"), loan.get("e_convertrepayamt"),
-                byPlan.getJSONArray("entry_surety").getJSONObject(0).get("suretybill")).toString());
-        assertEquals("KDBizException: L-3的利息已结算至2035-04-30，还款日期2035-03-31不能再计算利息。",
-                steps.getJSONObject(1).getString("exception"));
+        assertEquals("1 2035-06-30 400 425 700 25 240 15 160 10 ", values(free, "auto", "bizdate", "amount", "totalamt")
+                + values(free.getJSONArray("loans").getJSONObject(0), "e_repayableamount", "e_actintamt")
+                + values(banks.getJSONObject(0), "s_repayamount", "s_repayinst") + values(banks.getJSONObject(1), "s_repayamount", "s_repayinst"));
+        assertEquals("2035-03-31 550 582 32 3593.31 80 ", values(plan, "bizdate", "amount", "totalamt")
+                + values(plan.getJSONArray("loans").getJSONObject(0), "e_calintamt", "e_convertrepayamt")
+                + values(plan.getJSONArray("entry_surety").getJSONObject(0), "suretybill"));
+        assertEquals("KDBizException: L-3的利息已结算至2035-04-30，还款日期2035-03-31不能再计算利息。", steps.getJSONObject(1).getString("exception"));
     }
 
     @Test
     void severalLoanRowsAreRefusedForEqualInstalmentsAndByPlan() {
         Store.reset();
-        Runner.load(JSON.parseObject("{\"cfm_loanbill\": [{\"id\": 1, \"repaymentway\": \"debx\"}, {\"id\": 2}],"
-                + "\"cfm_productfactory\": [{\"id\": 70, \"isrepayplan\": true}]}"));
-        String rows = "\"datasource\": \"cfm\", \"loans\": [{\"e_loanbill\": {\"$ref\": \"cfm_loanbill\", \"id\": 1}},"
-                + "{\"e_loanbill\": {\"$ref\": \"cfm_loanbill\", \"id\": 2}}]";
+        Runner.load(JSON.parseObject("{'cfm_loanbill': [{'id': 1, 'repaymentway': 'debx'}, {'id': 2}], 'cfm_productfactory': [{'id': 7, 'isrepayplan': true}]}"));
+        String rows = "'datasource': 'cfm', 'loans': [{'e_loanbill': {'$ref': 'cfm_loanbill', 'id': 1}}, {'e_loanbill': {'$ref': 'cfm_loanbill', 'id': 2}}]";
         assertEquals("符合条件的单据有多个,该还款/收回方式不支持该批量操作。", convert("{" + rows + "}"));
-        assertEquals("按还款计划还款时，只能选择一张提款单。", convert("{\"org\": {\"$ref\": \"bos_org\", \"id\": 9},"
-                + "\"productfactory\": {\"$ref\": \"cfm_productfactory\", \"id\": 70}, " + rows + "}"));
+        assertEquals("按还款计划还款时，只能选择一张提款单。", convert("{'org': {'$ref': 'bos_org', 'id': 9}, "
+                + "'productfactory': {'$ref': 'cfm_productfactory', 'id': 7}, " + rows + "}"));
     }
 
     private static String convert(String bill) {
