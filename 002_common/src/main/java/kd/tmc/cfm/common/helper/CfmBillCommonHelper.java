@@ -1,17 +1,13 @@
 package kd.tmc.cfm.common.helper;
 
 import java.math.BigDecimal;
-import java.util.List;
-import java.util.stream.Collectors;
 
 import kd.bos.bill.BillShowParameter;
 import kd.bos.bill.OperationStatus;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.resource.ResManager;
 import kd.bos.form.IFormView;
-import kd.bos.form.ShowFormHelper;
 import kd.bos.form.ShowType;
-import kd.bos.list.ListShowParameter;
 import kd.bos.orm.query.QFilter;
 import kd.bos.servicehelper.QueryServiceHelper;
 import kd.tmc.cfm.common.enums.DataSourceEnum;
@@ -71,8 +67,8 @@ public class CfmBillCommonHelper {
     }
 
     /**
-     * 联查申请单生成的下游单据：type 为 "repay" 时联查还款单，否则联查展期单（单据与关联字段见 LinkBillSetEnum）。
-     * 一张时打开该单据，多张时打开其列表，没有时提示。
+     * 联查申请单生成的下游单据：type 为 "repay" 时联查还款单，否则联查展期单（单据与关联字段见 LinkBillSetEnum），
+     * 打开查看；没有时提示。
      */
     public static void trace2RepayExtendBill(DynamicObject applyBill, IFormView view, String type) {
         boolean isRepay = "repay".equals(type);
@@ -87,21 +83,14 @@ public class CfmBillCommonHelper {
                 continue;
             }
             QFilter filter = new QFilter(link.getLinkField(), "=", applyBill.getPkValue());
-            List<Object> ids = QueryServiceHelper.query(entity, "id", filter.toArray()).stream()
-                    .map(o -> o.get("id")).collect(Collectors.toList());
-            if (ids.size() == 1) {
+            DynamicObject bill = QueryServiceHelper.queryOne(entity, "id", filter.toArray());
+            if (bill != null) {
                 BillShowParameter billShowParameter = new BillShowParameter();
                 billShowParameter.setFormId(entity);
-                billShowParameter.setPkId(ids.get(0));
+                billShowParameter.setPkId(bill.get("id"));
                 billShowParameter.setStatus(OperationStatus.VIEW);
                 billShowParameter.getOpenStyle().setShowType(ShowType.MainNewTabPage);
                 view.showForm(billShowParameter);
-                return;
-            } else if (ids.size() > 1) {
-                ListShowParameter listShowParameter = ShowFormHelper.createShowListForm(entity, false);
-                listShowParameter.getListFilterParameter().setFilter(new QFilter("id", "in", ids));
-                listShowParameter.getOpenStyle().setShowType(ShowType.MainNewTabPage);
-                view.showForm(listShowParameter);
                 return;
             }
         }
