@@ -3,7 +3,7 @@ package kd.tmc.fbp.common.enums;
 
 public enum TmcAppEnum {
     CFM("cfm", "cfm"),
-    BOND("bdim", "bdim");
+    BOND("bond", "bdim");
 
     private final String value;
     private final String id;
