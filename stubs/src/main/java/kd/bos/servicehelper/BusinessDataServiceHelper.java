@@ -1,8 +1,10 @@
 // Stand-in of the host platform's business data service (kd.bos), not the real one: loads hand
-// out copies of the stored bills (all their fields, whatever the select list names).
+// out copies of the stored bills (all their fields, whatever the select list names); a load by
+// ids gives each bill once.
 package kd.bos.servicehelper;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import kd.bos.dataentity.entity.DynamicObject;
@@ -10,6 +12,7 @@ import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
 import kd.bos.orm.query.QFilter;
 import kd.bos.stub.QueryEngine;
 import kd.bos.stub.Store;
+import kd.bos.stub.Values;
 
 public final class BusinessDataServiceHelper {
     private BusinessDataServiceHelper() {
@@ -56,7 +59,7 @@ public final class BusinessDataServiceHelper {
 
     public static DynamicObject[] load(Object[] pks, DynamicObjectType type) {
         List<DynamicObject> out = new ArrayList<>();
-        for (Object pk : pks) {
+        for (Object pk : Arrays.stream(pks).map(Values::toLong).distinct().toArray()) {
             DynamicObject bill = Store.current().load(type.getName(), pk);
             if (bill != null) {
                 out.add(bill);

@@ -3,6 +3,7 @@
 package kd.bos.stub;
 
 import java.lang.reflect.Array;
+import java.lang.reflect.Method;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.math.BigDecimal;
@@ -18,10 +19,12 @@ import java.util.Set;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import kd.bos.dataentity.OperateOption;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.dataentity.entity.LocaleString;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
+import kd.bos.entity.ExtendedDataEntity;
 
 public final class Json {
     private Json() {
@@ -138,6 +141,10 @@ public final class Json {
         if (v == null) {
             return raw.isPrimitive() ? primitiveDefault(raw) : null;
         }
+        if (v instanceof JSONObject && (raw == ExtendedDataEntity.class || raw == OperateOption.class
+                || ((JSONObject) v).containsKey("$new"))) {
+            return hostObject((JSONObject) v, raw);
+        }
         if (v instanceof JSONObject && ((JSONObject) v).containsKey("$ref")) {
             JSONObject ref = (JSONObject) v;
             return Store.current().load(ref.getString("$ref"), ref.getLong("id"));
@@ -215,5 +222,40 @@ public final class Json {
             }
         }
         return out;
+    }
+
+    /**
+     * A host object an argument stands for: a bill handed to a validator ({"$ref": entity, "id": n}),
+     * an operation's option ({"variable": "value"}), or an object the project makes
+     * ({"$new": class, "call": method, "args": [..]}: the new instance, or what the method gives).
+     */
+    private static Object hostObject(JSONObject v, Class<?> raw) {
+        if (raw == ExtendedDataEntity.class) {
+            return new ExtendedDataEntity((DynamicObject) arg(v, DynamicObject.class), 0);
+        }
+        if (raw == OperateOption.class) {
+            OperateOption option = OperateOption.create();
+            v.forEach((k, value) -> option.setVariableValue(k, String.valueOf(value)));
+            return option;
+        }
+        try {
+            Object made = Class.forName(v.getString("$new")).getDeclaredConstructor().newInstance();
+            if (v.getString("call") == null) {
+                return made;
+            }
+            JSONArray args = v.getJSONArray("args") == null ? new JSONArray() : v.getJSONArray("args");
+            for (Method m : made.getClass().getMethods()) {
+                if (m.getName().equals(v.getString("call")) && m.getParameterCount() == args.size()) {
+                    Object[] values = new Object[args.size()];
+                    for (int i = 0; i < values.length; i++) {
+                        values[i] = arg(args.get(i), m.getGenericParameterTypes()[i]);
+                    }
+                    return m.invoke(made, values);
+                }
+            }
+            throw new IllegalArgumentException("no method " + v.getString("call") + " on " + v.getString("$new"));
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalArgumentException("cannot make " + v + ": " + e, e);
+        }
     }
 }

@@ -4,8 +4,8 @@
 // registered service's process, the write (save, submit, audit, unsubmit, unaudit, delete change
 // billstatus and the store), its beforeCommit, and after the commit its afterProcess and the
 // calls queued to run after the commit. A failure rolls the store back and calls
-// handlerException. An operation of another app with nothing registered succeeds and changes
-// nothing.
+// handlerException. An operation of another app with nothing registered succeeds on the bills
+// that exist and changes nothing.
 package kd.bos.stub;
 
 import java.util.ArrayDeque;
@@ -79,6 +79,10 @@ public final class Operations {
         boolean standard = isStandard(operation);
         if (!standard && serviceClass == null && validatorClasses.isEmpty()) {
             bills.forEach(b -> result.getSuccessPkIds().add(b.getPkValue()));
+            if (!hostErrors.getAllErrorInfo().isEmpty()) {
+                result.getValidateResult().getValidateErrors().add(hostErrors);
+                result.setSuccess(false);
+            }
             return result;
         }
         bills.removeIf(b -> {

@@ -1,6 +1,8 @@
 package kd.tmc.cfm.common.helper;
 
 import java.math.BigDecimal;
+import java.util.List;
+import java.util.stream.Collectors;
 
 import kd.bos.bill.BillShowParameter;
 import kd.bos.bill.OperationStatus;
@@ -8,12 +10,14 @@ import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.resource.ResManager;
 import kd.bos.form.IFormView;
 import kd.bos.form.ShowType;
+import kd.bos.orm.query.QCP;
 import kd.bos.orm.query.QFilter;
 import kd.bos.servicehelper.QueryServiceHelper;
 import kd.tmc.cfm.common.enums.DataSourceEnum;
 import kd.tmc.cfm.common.enums.LinkBillSetEnum;
 import kd.tmc.cfm.common.resource.CfmCommonResourceEnum;
 import kd.tmc.fbp.common.enums.BillStatusEnum;
+import kd.tmc.fbp.common.helper.TmcParameterHelper;
 
 /**
  * 借款单据的公共方法。
@@ -97,5 +101,24 @@ public class CfmBillCommonHelper {
         String billName = (isRepay ? CfmCommonResourceEnum.CfmBillCommonHelper_trace_2
                 : CfmCommonResourceEnum.CfmBillCommonHelper_trace_3).loadKDString();
         view.showTipNotification(CfmCommonResourceEnum.CfmBillCommonHelper_trace_1.loadKDString(billName));
+    }
+
+    /**
+     * 应用是否启用了关联应用（如借款管理关联集团现金管理中心）：应用参数 relateappset。
+     */
+    public static boolean isRelateAppSet(String appId) {
+        return TmcParameterHelper.getAppBoolParameter(appId, "relateappset");
+    }
+
+    /**
+     * 单据生成的凭证：来源单据为所给单据类型之一、来源单据ID为所给ID之一的凭证ID。
+     * @param entities 单据类型
+     * @param billIds 单据ID
+     * @return 凭证ID，没有凭证时为空
+     */
+    public static List<Long> getVoucherList(List<String> entities, List<Object> billIds) {
+        QFilter filter = new QFilter("sourcebilltype", QCP.in, entities).and("sourcebillid", QCP.in, billIds);
+        return QueryServiceHelper.query("gl_voucher", "id", filter.toArray()).stream()
+                .map(voucher -> voucher.getLong("id")).collect(Collectors.toList());
     }
 }

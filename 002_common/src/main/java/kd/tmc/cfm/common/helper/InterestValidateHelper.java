@@ -77,7 +77,7 @@ public class InterestValidateHelper {
 
     public static List<Pair<String, String>> validateOnSubmit(Date startinstdate, Long loanbillId, AbstractBizResource bizResource, Boolean valiInterrest) {
 
-        return validateOnSubmit(startinstdate, loanbillId, bizResource, true, null);
+        return validateOnSubmit(startinstdate, loanbillId, bizResource, valiInterrest, null);
     }
 
     /**

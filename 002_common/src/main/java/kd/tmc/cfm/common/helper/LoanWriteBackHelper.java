@@ -11,6 +11,7 @@ import kd.tmc.cfm.common.bean.LoanWriteParam;
 import kd.tmc.cfm.common.enums.LoanWBTypeEnum;
 import kd.tmc.cfm.common.helper.op.loanbill.LoanBillDAOHelper;
 import kd.tmc.cfm.common.service.writeback.AbstractLoanBillWriteService;
+import kd.tmc.cfm.common.service.writeback.LoanBillIntBillWriteService;
 import kd.tmc.cfm.common.service.writeback.LoanBillRepayBillWriteService;
 import kd.tmc.cfm.common.service.writeback.LoanBillStatusWriteService;
 
@@ -32,7 +33,7 @@ public class LoanWriteBackHelper {
     }
 
     /**
-     * 依次执行接受本次反写的服务（先还款后状态：状态反写读取还款反写算出的未还金额、最后还款日和合同已还金额），
+     * 依次执行接受本次反写的服务（先还款、付息后状态：状态反写读取还款反写算出的未还金额、最后还款日和合同已还金额，及付息反写算出的上次付息日），
      * 各服务改同一提款单和同一合同，最后保存提款单及改过的合同。
      * @param param 反写参数
      * @param loanBill 提款单
@@ -40,7 +41,7 @@ public class LoanWriteBackHelper {
     public static void writeBack(LoanWriteParam param, DynamicObject loanBill) {
         logger.info("提款单反写, param:{}", param);
         List<AbstractLoanBillWriteService> services = Arrays.asList(new LoanBillRepayBillWriteService(),
-                new LoanBillStatusWriteService());
+                new LoanBillIntBillWriteService(), new LoanBillStatusWriteService());
         DynamicObject contractBill = null;
         for (AbstractLoanBillWriteService service : services) {
             if (service.doFiter(loanBill, param)) {

@@ -42,7 +42,7 @@ public final class TmcBotpHelper {
     }
 
     /** The first bill of the target entity made from the source bill, or null. */
-    public static DynamicObject getTargetBill(String source, Long sourceId, String target) {
+    public static DynamicObject getTargetBill(String source, Object sourceId, String target) {
         List<Long> ids = Botp.targetIds(source, sourceId, target);
         return ids.isEmpty() ? null : Store.current().load(target, ids.get(0));
     }

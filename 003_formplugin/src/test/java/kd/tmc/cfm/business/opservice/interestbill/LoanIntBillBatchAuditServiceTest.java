@@ -1,0 +1,28 @@
+package kd.tmc.cfm.business.opservice.interestbill;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import org.junit.jupiter.api.Test;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import kd.bos.stub.Runner;
+
+class LoanIntBillBatchAuditServiceTest {
+    @Test
+    void batchAuditsEachInterestBillMarksFailuresAndStampsPreInterestEntries() throws Exception {
+        JSONObject saved = Runner.runFile("src/test/resources/scenarios/intbill-batch-audit.json")
+                .getJSONArray("steps").getJSONObject(0).getJSONObject("saved");
+        JSONArray intBills = saved.getJSONArray("cfm_interestbill");
+        assertEquals("yetconfirm,waitconfirm", intBills.getJSONObject(0).getString("confirmstatus") + ","
+                + intBills.getJSONObject(1).getString("confirmstatus"));
+        JSONArray entries = saved.getJSONArray("cfm_intbill_batch_loan").getJSONObject(0).getJSONArray("entry");
+        assertEquals(null, entries.getJSONObject(0).getString("status"));
+        assertEquals("fail:利息单审核失败：Only a submitted (B) bill can be audited.",
+                entries.getJSONObject(2).getString("status") + ":" + entries.getJSONObject(2).getString("intcomment"));
+        JSONArray pre = saved.getJSONArray("ifm_intbill_batch_pre").getJSONObject(0).getJSONArray("entry");
+        assertEquals("true/BIB-1,null/null", pre.getJSONObject(0).getString("isinterest") + "/" + pre.getJSONObject(0).getString("intsetnum")
+                + "," + pre.getJSONObject(1).getString("isinterest") + "/" + pre.getJSONObject(1).getString("intsetnum"));
+    }
+}
