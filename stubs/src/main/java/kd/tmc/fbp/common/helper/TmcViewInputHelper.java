@@ -28,4 +28,16 @@ public final class TmcViewInputHelper {
         }
         view.updateView(key, row);
     }
+
+    /** Sets a value without property-changed events, leaving the model's data-changed flag as it was. */
+    public static void setValWithoutDataChanged(IDataModel model, String key, Object value) {
+        boolean changed = model.getDataChanged();
+        model.beginInit();
+        try {
+            model.setValue(key, value);
+        } finally {
+            model.endInit();
+        }
+        model.setDataChanged(changed);
+    }
 }
