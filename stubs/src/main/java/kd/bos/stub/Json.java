@@ -142,6 +142,14 @@ public final class Json {
             JSONObject ref = (JSONObject) v;
             return Store.current().load(ref.getString("$ref"), ref.getLong("id"));
         }
+        if (v instanceof JSONObject && ((JSONObject) v).containsKey("$class")) {
+            // a value of a named class where the parameter does not say: {"$class": "java.lang.Integer", "value": 12}
+            try {
+                return arg(((JSONObject) v).get("value"), Class.forName(((JSONObject) v).getString("$class")));
+            } catch (ClassNotFoundException e) {
+                throw new IllegalArgumentException("no class " + ((JSONObject) v).getString("$class"), e);
+            }
+        }
         if (raw == DynamicObject.class && v instanceof JSONObject) {
             return bill(((JSONObject) v).getString("$entity") == null ? "object" : ((JSONObject) v).getString("$entity"),
                     (JSONObject) v);

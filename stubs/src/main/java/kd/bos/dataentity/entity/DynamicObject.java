@@ -200,6 +200,28 @@ public class DynamicObject extends DataEntityBase {
         return v instanceof LocaleString ? (LocaleString) v : new LocaleString(Values.toStr(v));
     }
 
+    /** Two objects of one stored entity (one table) with the same id are the same data. */
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) {
+            return true;
+        }
+        if (!(o instanceof DynamicObject)) {
+            return false;
+        }
+        DynamicObject other = (DynamicObject) o;
+        long pk = Values.toLong(values.get("id"));
+        return pk != 0L && pk == Values.toLong(other.values.get("id"))
+                && kd.bos.stub.Registry.table(type.getName()).equals(kd.bos.stub.Registry.table(other.type.getName()));
+    }
+
+    @Override
+    public int hashCode() {
+        long pk = Values.toLong(values.get("id"));
+        return pk == 0L ? System.identityHashCode(this)
+                : java.util.Objects.hash(kd.bos.stub.Registry.table(type.getName()), pk);
+    }
+
     @Override
     public String toString() {
         return type.getName() + (lazy ? "#" + values.get("id") : values.toString());

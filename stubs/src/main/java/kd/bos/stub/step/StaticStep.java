@@ -22,7 +22,7 @@ public class StaticStep implements Step {
         JSONObject out = new JSONObject(new LinkedHashMap<>());
         try {
             Class<?> type = Class.forName(target.substring(0, dot));
-            Method method = find(type, target.substring(dot + 1), args.size());
+            Method method = find(type, target.substring(dot + 1), args.size(), step.getJSONArray("sig"));
             Object[] values = new Object[args.size()];
             for (int i = 0; i < values.length; i++) {
                 values[i] = Json.arg(args.get(i), method.getGenericParameterTypes()[i]);
@@ -40,11 +40,27 @@ public class StaticStep implements Step {
 
     /** The static method of that name and arity; with "sig" the one whose parameter types match. */
     static Method find(Class<?> type, String name, int arity) throws NoSuchMethodException {
+        return find(type, name, arity, null);
+    }
+
+    /** "sig" lists the parameter types by simple or full class name, e.g. ["List"]. */
+    static Method find(Class<?> type, String name, int arity, JSONArray sig) throws NoSuchMethodException {
         for (Method m : type.getDeclaredMethods()) {
-            if (m.getName().equals(name) && m.getParameterCount() == arity && Modifier.isStatic(m.getModifiers())) {
+            if (m.getName().equals(name) && m.getParameterCount() == arity && Modifier.isStatic(m.getModifiers())
+                    && (sig == null || matches(m.getParameterTypes(), sig))) {
                 return m;
             }
         }
         throw new NoSuchMethodException(type.getName() + "." + name + "/" + arity);
+    }
+
+    private static boolean matches(Class<?>[] types, JSONArray sig) {
+        for (int i = 0; i < types.length; i++) {
+            String want = sig.getString(i);
+            if (!want.equals(types[i].getSimpleName()) && !want.equals(types[i].getName())) {
+                return false;
+            }
+        }
+        return true;
     }
 }

@@ -433,7 +433,7 @@ public class RateAdjustBillSaveValidator extends AbstractTmcBizOppValidator {
             if (startIntDate.compareTo(adjustEffectDate) > 0
                     || (EmptyUtil.isNoEmpty(expireDate) && expireDate.compareTo(adjustEffectDate) <= 0)) {
                 // 调整生效日期应晚于%s【%s】起息日和到期日
-                addErrorMessage(entity, CfmBusinessResourceEnum.RateAdjustBillSaveValidator_3.loadKDString(CfmBillCommonHelper.getContractNameByDataSource(dataSource),
+                addErrorMessage(entity, CfmBusinessResourceEnum.RateAdjustBillSaveValidator_3.loadKDString(CfmBillCommonHelper.getLoanNameByDataSource(dataSource),
                         billNo));
             }
         }
