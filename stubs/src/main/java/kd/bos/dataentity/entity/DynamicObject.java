@@ -200,6 +200,11 @@ public class DynamicObject extends DataEntityBase {
         return v instanceof LocaleString ? (LocaleString) v : new LocaleString(Values.toStr(v));
     }
 
+    @Override
+    public String toString() {
+        return type.getName() + (lazy ? "#" + values.get("id") : values.toString());
+    }
+
     /** Two objects of one stored entity (one table) with the same id are the same data. */
     @Override
     public boolean equals(Object o) {
@@ -220,10 +225,5 @@ public class DynamicObject extends DataEntityBase {
         long pk = Values.toLong(values.get("id"));
         return pk == 0L ? System.identityHashCode(this)
                 : java.util.Objects.hash(kd.bos.stub.Registry.table(type.getName()), pk);
-    }
-
-    @Override
-    public String toString() {
-        return type.getName() + (lazy ? "#" + values.get("id") : values.toString());
     }
 }
