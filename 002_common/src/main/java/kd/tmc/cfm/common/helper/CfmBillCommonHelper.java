@@ -21,17 +21,17 @@ import kd.tmc.fbp.common.enums.BillStatusEnum;
 public class CfmBillCommonHelper {
 
     /**
-     * 数据来源对应的提款类单据名称：内部金融为贷款单，投资管理为放款单，债券发行为发债单，其余为提款单。
+     * 数据来源对应的提款类单据名称（提示中写作“%s单”）：内部金融为贷款，投资管理为放款，债券发行为发债，其余为提款。
      */
     public static String getLoanNameByDataSource(String dataSource) {
         if (DataSourceEnum.isIfm(dataSource)) {
-            return ResManager.loadKDString("贷款单", "CfmBillCommonHelper_0", "tmc-cfm-common");
+            return ResManager.loadKDString("贷款", "CfmBillCommonHelper_0", "tmc-cfm-common");
         } else if (DataSourceEnum.isInvest(dataSource)) {
-            return ResManager.loadKDString("放款单", "CfmBillCommonHelper_1", "tmc-cfm-common");
+            return ResManager.loadKDString("放款", "CfmBillCommonHelper_1", "tmc-cfm-common");
         } else if (DataSourceEnum.isBond(dataSource)) {
-            return ResManager.loadKDString("发债单", "CfmBillCommonHelper_2", "tmc-cfm-common");
+            return ResManager.loadKDString("发债", "CfmBillCommonHelper_2", "tmc-cfm-common");
         }
-        return ResManager.loadKDString("提款单", "CfmBillCommonHelper_3", "tmc-cfm-common");
+        return ResManager.loadKDString("提款", "CfmBillCommonHelper_3", "tmc-cfm-common");
     }
 
     /**
