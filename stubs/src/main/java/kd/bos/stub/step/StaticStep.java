@@ -1,7 +1,6 @@
 // Part of the stand-in of the host platform (kd.bos), not the real one: calls a public static
 // method of the project, with arguments from JSON ({"$ref": entity, "id": n} loads a bill).
 //   {"static": "kd.tmc.cfm.common.helper.SyncDrawHelper.handleSyncDraw", "args": [...]}
-// Among overloads of one arity, "sig": ["Long", "LoanWBTypeEnum"] names the parameter types.
 package kd.bos.stub.step;
 
 import java.lang.reflect.InvocationTargetException;
@@ -40,14 +39,28 @@ public class StaticStep implements Step {
     }
 
     /** The static method of that name and arity; with "sig" the one whose parameter types match. */
+    static Method find(Class<?> type, String name, int arity) throws NoSuchMethodException {
+        return find(type, name, arity, null);
+    }
+
+    /** "sig" lists the parameter types by simple or full class name, e.g. ["List"]. */
     static Method find(Class<?> type, String name, int arity, JSONArray sig) throws NoSuchMethodException {
         for (Method m : type.getDeclaredMethods()) {
             if (m.getName().equals(name) && m.getParameterCount() == arity && Modifier.isStatic(m.getModifiers())
-                    && (sig == null || sig.equals(java.util.Arrays.stream(m.getParameterTypes()).map(Class::getSimpleName)
-                    .collect(java.util.stream.Collectors.toList())))) {
+                    && (sig == null || matches(m.getParameterTypes(), sig))) {
                 return m;
             }
         }
         throw new NoSuchMethodException(type.getName() + "." + name + "/" + arity);
+    }
+
+    private static boolean matches(Class<?>[] types, JSONArray sig) {
+        for (int i = 0; i < types.length; i++) {
+            String want = sig.getString(i);
+            if (!want.equals(types[i].getSimpleName()) && !want.equals(types[i].getName())) {
+                return false;
+            }
+        }
+        return true;
     }
 }

@@ -9,7 +9,7 @@ import kd.bos.dataentity.resource.ResManager;
 public abstract class AbstractBizResource {
 
     /**
-     * 本数据来源的提款类单据名称。
+     * 本数据来源的提款类单据名称（不含“单”字），如“提款”“贷款”“放款”。
      */
     protected abstract String getLoanName();
 
@@ -22,7 +22,7 @@ public abstract class AbstractBizResource {
      * 按还款计划还款时只能选一张提款类单据。
      */
     public String getrepayByPlanLoansCheck() {
-        return ResManager.loadKDString("按还款计划还款时，只能选择一张%s。", "AbstractBizResource_repayByPlanLoansCheck",
+        return ResManager.loadKDString("按还款计划还款时，只能选择一张%s单。", "AbstractBizResource_repayByPlanLoansCheck",
                 "tmc-cfm-common", getLoanName());
     }
 
@@ -30,7 +30,7 @@ public abstract class AbstractBizResource {
      * 同一提款类单据只能有一张在途付息单。
      */
     public String getIbSubmitOnlyoneValidator() {
-        return ResManager.loadKDString("该%1$s已有提交或待确认的付息单，同一%1$s只能有一张在途付息单。", "AbstractBizResource_IbSubmitOnlyoneValidator",
+        return ResManager.loadKDString("该%1$s单已有提交或待确认的付息单，同一%1$s单只能有一张在途付息单。", "AbstractBizResource_IbSubmitOnlyoneValidator",
                 "tmc-cfm-common", getLoanName());
     }
 
@@ -38,7 +38,7 @@ public abstract class AbstractBizResource {
      * 该提款类单据还有其他暂存的付息单。
      */
     public String getIbSubmitHavesaveValidator() {
-        return ResManager.loadKDString("该%s还有其他暂存的付息单，请注意处理。", "AbstractBizResource_IbSubmitHavesaveValidator",
+        return ResManager.loadKDString("该%s单还有其他暂存的付息单，请注意处理。", "AbstractBizResource_IbSubmitHavesaveValidator",
                 "tmc-cfm-common", getLoanName());
     }
 
@@ -46,7 +46,7 @@ public abstract class AbstractBizResource {
      * 起息日须接上次结息日。
      */
     public String getIbSUmbitThisdatedifflastValidator() {
-        return ResManager.loadKDString("起息日须为%s的上次结息日或其后一天。", "AbstractBizResource_IbSUmbitThisdatedifflastValidator",
+        return ResManager.loadKDString("起息日须为%s单的上次结息日或其后一天。", "AbstractBizResource_IbSUmbitThisdatedifflastValidator",
                 "tmc-cfm-common", getLoanName());
     }
 
@@ -54,7 +54,7 @@ public abstract class AbstractBizResource {
      * 存在未审核的预提单时不能确认。
      */
     public String getIbExistNotauditPreinterest() {
-        return ResManager.loadKDString("该%s存在未审核的预提单，请先处理后再确认。", "AbstractBizResource_IbExistNotauditPreinterest",
+        return ResManager.loadKDString("该%s单存在未审核的预提单，请先处理后再确认。", "AbstractBizResource_IbExistNotauditPreinterest",
                 "tmc-cfm-common", getLoanName());
     }
 
@@ -62,7 +62,7 @@ public abstract class AbstractBizResource {
      * 只能反审核最近一张已审核的付息单。
      */
     public String getIbUnauditChecklast() {
-        return ResManager.loadKDString("只能反审核%s最近一张已审核的付息单。", "AbstractBizResource_IbUnauditChecklast",
+        return ResManager.loadKDString("只能反审核%s单最近一张已审核的付息单。", "AbstractBizResource_IbUnauditChecklast",
                 "tmc-cfm-common", getLoanName());
     }
 
@@ -98,7 +98,7 @@ public abstract class AbstractBizResource {
      * 只能取消确认最近一张已确认的付息单。
      */
     public String getIbUnConfirmChecklast() {
-        return ResManager.loadKDString("只能取消确认%s最近一张已确认的付息单。", "AbstractBizResource_IbUnConfirmChecklast",
+        return ResManager.loadKDString("只能取消确认%s单最近一张已确认的付息单。", "AbstractBizResource_IbUnConfirmChecklast",
                 "tmc-cfm-common", getLoanName());
     }
 
@@ -106,7 +106,7 @@ public abstract class AbstractBizResource {
      * 付息单须选择提款类单据。
      */
     public String getIbMustChooseloanno() {
-        return ResManager.loadKDString("请选择%s。", "AbstractBizResource_IbMustChooseloanno",
+        return ResManager.loadKDString("请选择%s单。", "AbstractBizResource_IbMustChooseloanno",
                 "tmc-cfm-common", getLoanName());
     }
 
@@ -142,7 +142,7 @@ public abstract class AbstractBizResource {
      * 付息日期须晚于放款日期。
      */
     public String getIbSavePaydateecompValidator() {
-        return ResManager.loadKDString("付息日期须晚于%s的放款日期。", "AbstractBizResource_IbSavePaydateecompValidator",
+        return ResManager.loadKDString("付息日期须晚于%s单的放款日期。", "AbstractBizResource_IbSavePaydateecompValidator",
                 "tmc-cfm-common", getLoanName());
     }
 
@@ -157,7 +157,7 @@ public abstract class AbstractBizResource {
      * 付息日期须在起息日与到期日之间。
      */
     public String getPayInstDateRangeValidator() {
-        return ResManager.loadKDString("付息日期须在%s的起息日与到期日之间。", "AbstractBizResource_PayInstDateRangeValidator",
+        return ResManager.loadKDString("付息日期须在%s单的起息日与到期日之间。", "AbstractBizResource_PayInstDateRangeValidator",
                 "tmc-cfm-common", getLoanName());
     }
 
@@ -172,7 +172,87 @@ public abstract class AbstractBizResource {
      * 同一提款类单据只能有一张在途预提单。
      */
     public String getPIbSubmitOnlyoneValidator() {
-        return ResManager.loadKDString("该%1$s已有未审核的预提单，同一%1$s只能有一张在途预提单。", "AbstractBizResource_PIbSubmitOnlyoneValidator",
+        return ResManager.loadKDString("该%1$s单已有未审核的预提单，同一%1$s单只能有一张在途预提单。", "AbstractBizResource_PIbSubmitOnlyoneValidator",
                 "tmc-cfm-common", getLoanName());
+    }
+
+    /**
+     * 利率调整：调整的提款类单据存在在途付息单。
+     */
+    public String checkExtLoanBillHasInDoingInt() {
+        return ResManager.loadKDString("调整的%s单存在在途的付息单据，请处理后再调整利率。",
+                "AbstractBizResource_checkExtLoanBillHasInDoingInt", "tmc-cfm-common", getLoanName());
+    }
+
+    /**
+     * 利率调整：调整的提款类单据存在在途还款单。
+     */
+    public String checkExtLoanBillHasInDoingRepay() {
+        return ResManager.loadKDString("调整的%s单存在在途的还款单据，请处理后再调整利率。",
+                "AbstractBizResource_checkExtLoanBillHasInDoingRepay", "tmc-cfm-common", getLoanName());
+    }
+
+    /**
+     * 利率调整反审核：调整的提款类单据存在未审核的付息单。
+     */
+    public String checkExtLoanBillHasUnauditInt() {
+        return ResManager.loadKDString("调整的%s单存在未审核的付息单据，不允许反审核。",
+                "AbstractBizResource_checkExtLoanBillHasUnauditInt", "tmc-cfm-common", getLoanName());
+    }
+
+    /**
+     * 利率调整反审核：调整生效日期之后提款类单据已付息。
+     */
+    public String checkExtEffectDateLessThanPayIntDate() {
+        return ResManager.loadKDString("调整的%s单在调整生效日之后已经发生付息，不允许反审核。",
+                "AbstractBizResource_checkExtEffectDateLessThanPayIntDate", "tmc-cfm-common", getLoanName());
+    }
+
+    /**
+     * 利率调整反审核：不能在当前应用操作该数据来源的利率调整单；%s 由调用方填入数据来源名称。
+     */
+    public String checkRateAdjustOpSite() {
+        return ResManager.loadKDString("数据来源为%s的利率调整单，请到对应的应用中操作。",
+                "AbstractBizResource_checkRateAdjustOpSite", "tmc-cfm-common");
+    }
+
+    /**
+     * 展期调整为浮动利率：利率调整方式不能为空。
+     */
+    public String getRateAdjustStyleNotNull() {
+        return ResManager.loadKDString("展期后利率为浮动利率时，利率调整方式不能为空。",
+                "AbstractBizResource_getRateAdjustStyleNotNull", "tmc-cfm-common");
+    }
+
+    /**
+     * 展期调整为浮动利率：利率浮动方向不能为空。
+     */
+    public String getRatesignNotNull() {
+        return ResManager.loadKDString("展期后利率为浮动利率时，利率浮动方向不能为空。",
+                "AbstractBizResource_getRatesignNotNull", "tmc-cfm-common");
+    }
+
+    /**
+     * 展期调整为浮动利率：参考利率不能为空。
+     */
+    public String getReferenceRateNotNull() {
+        return ResManager.loadKDString("展期后利率为浮动利率时，参考利率不能为空。",
+                "AbstractBizResource_getReferenceRateNotNull", "tmc-cfm-common");
+    }
+
+    /**
+     * 展期周期调整：利率重置周期类型不能为空。
+     */
+    public String getRateAdjustCycleTypeNotNull() {
+        return ResManager.loadKDString("利率调整方式为周期调整时，利率重置周期类型不能为空。",
+                "AbstractBizResource_getRateAdjustCycleTypeNotNull", "tmc-cfm-common");
+    }
+
+    /**
+     * 展期周期调整：利率重置周期必须大于0。
+     */
+    public String getRateAdjustCycleNotNull() {
+        return ResManager.loadKDString("利率调整方式为周期调整时，利率重置周期必须大于0。",
+                "AbstractBizResource_getRateAdjustCycleNotNull", "tmc-cfm-common");
     }
 }
