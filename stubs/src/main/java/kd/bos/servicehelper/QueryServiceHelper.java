@@ -5,9 +5,11 @@ package kd.bos.servicehelper;
 import java.util.ArrayList;
 import java.util.List;
 
+import kd.bos.algo.DataSet;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.orm.query.QFilter;
+import kd.bos.stub.AlgoSql;
 import kd.bos.stub.QueryEngine;
 
 public final class QueryServiceHelper {
@@ -45,5 +47,10 @@ public final class QueryServiceHelper {
             ids.add(row.get("id"));
         }
         return ids;
+    }
+
+    /** The rows of a query as a data set; the select list may hold expressions and aliases. */
+    public static DataSet queryDataSet(String algoKey, String entity, String select, QFilter[] filters, String orderBy) {
+        return AlgoSql.query(entity, select, filters, orderBy);
     }
 }

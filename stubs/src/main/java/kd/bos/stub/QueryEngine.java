@@ -201,6 +201,11 @@ public final class QueryEngine {
         a = leaf(a);
         b = leaf(b);
         if (a == null || b == null) {
+            Object other = a == null ? b : a;
+            if (other instanceof Number) {
+                // an unset number (or a path through an entry without rows) reads as the host's 0
+                return Values.toDecimal(other).signum() == 0;
+            }
             return (a == null || "".equals(a)) && (b == null || "".equals(b));
         }
         if (a instanceof Number || b instanceof Number) {

@@ -394,7 +394,7 @@ public class TradeFinanceDataListPlugin extends AbstractTmcTreeReportDataPlugin 
                     .finish().updateField("repayamt1", "repayamtrate");
         }
         //添加已还本金、未还本金
-        loanBillDS = loanBillDS.addField("repayamt+repayamt1", "paidamt");
+        loanBillDS = loanBillDS.addField("(case when repayamt!=null then repayamt else 0 end)+repayamt1", "paidamt");
         //更新已还本金不能大于借款单
         loanBillDS = loanBillDS.updateField("paidamt", "case when paidamt=null then 0 else paidamt end")
                 .updateField("paidamt", "case when paidamt>drawamount then drawamount else paidamt end")
