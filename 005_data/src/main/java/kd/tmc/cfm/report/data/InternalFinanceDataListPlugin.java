@@ -58,6 +58,8 @@ public class InternalFinanceDataListPlugin extends TradeFinanceDataListPlugin {
 		// Only settle status "addnew" or "accept" is included.
 		qFilter.and(new QFilter("settlestatus", "in", Arrays.asList("addnew", "accept")));
 		qFilter.and(new QFilter("creditortype", "=", CreditorTypeEnum.SETTLECENTER.getValue()));
+		// 债权人只有结算中心，没有"其它"债权人的剩余部分（queryDataSet 按此判断是否补剩余行）
+		paramMap.put("filter_creditortype", CreditorTypeEnum.SETTLECENTER.getValue());
 
 		QFilter creditorFilter = getCreditorFilter(paramMap);
 

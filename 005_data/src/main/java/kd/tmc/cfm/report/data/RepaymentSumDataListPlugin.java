@@ -67,7 +67,7 @@ public class RepaymentSumDataListPlugin extends AbstractTmcTreeReportDataPlugin 
 
 		String[] orderByField = getOrderByField(statDim);
 		DataSet initDataSet = queryDataSet(paramMap, filter, orderByField);
-		if (initDataSet == null) {
+		if (initDataSet == null || initDataSet.isEmpty()) {
 			return ReportCommonHelper.createEmptyDataSet();
 		}
 

@@ -33,7 +33,7 @@ import kd.tmc.fbp.common.util.EmptyUtil;
 /**
  * 融资明细报表取数：借款单过滤条件、还款、付息与利率
  * <p>
- * 还款取已审核、已确认的还款单 cfm_repaymentbill（分录 loans：e_loanbill 借款单、e_repayamount 还款金额、
+ * 还款取已审核、已确认的还款单 cfm_repaymentbill、ifm_repaymentbill（分录 loans：e_loanbill 借款单、e_repayamount 还款金额、
  * e_investorentryid 回购的投资人分录；表头 isbuyback 是否回购）；付息取已审核的付息单 cfm_interestbill
  * （sourcebillid 借款单、actualinstamt 实付利息）；利率取借款单 loanrate 及已审核的利率调整单 cfm_rateadjustbill
  * （adjusteffectdate 生效日，分录 entry：ldrawbill 借款单、lloanrate 调整前利率、afterlloanrate 调整后利率）。

@@ -38,6 +38,11 @@ public class TradeFinanceRptHelper {
      */
     private static final List<String> BANK_CREDITOR_TYPES = Arrays.asList("finorg", "bank");
 
+    /**
+     * 还款单：融资还款单与结算中心还款单（同一结构）
+     */
+    private static final List<String> REPAY_ENTITIES = Arrays.asList("cfm_repaymentbill", "ifm_repaymentbill");
+
     public static DataSet createEmptyDS() {
         return ReportCommonHelper.createEmptyDataSet();
     }
@@ -203,9 +208,13 @@ public class TradeFinanceRptHelper {
     public static DataSet getRepaymentDs(DataSet loanBillDs, QFilter repayFilter) {
         List<Long> loanBillIds = TradeFinanceFilterHelper.getloanBillIds(loanBillDs, "loanbillid");
         QFilter filter = new QFilter("loans.e_loanbill", "in", loanBillIds).and(repayFilter);
-        DataSet repayDs = QueryServiceHelper.queryDataSet("TradeFinanceRptHelper_repay", "cfm_repaymentbill",
-                "loans.e_loanbill loanid, loans.e_investorentryid investorentry, bizdate repaydate, isbuyback, loans.e_repayamount repayamt",
-                filter.toArray(), null);
+        DataSet repayDs = null;
+        for (String entity : REPAY_ENTITIES) {
+            DataSet ds = QueryServiceHelper.queryDataSet("TradeFinanceRptHelper_repay", entity,
+                    "loans.e_loanbill loanid, loans.e_investorentryid investorentry, bizdate repaydate, isbuyback, loans.e_repayamount repayamt",
+                    filter.toArray(), null);
+            repayDs = repayDs == null ? ds : repayDs.union(ds);
+        }
         DataSet loanTypeDs = loanBillDs.copy().filter("loantype!=null").groupBy(new String[]{"loanbillid", "loantype"}).finish();
         repayDs = repayDs.leftJoin(loanTypeDs).on("loanid", "loanbillid")
                 .select(new String[]{"loanid", "investorentry", "repaydate", "case when isbuyback=true then true else false end isbuyback", "repayamt"},
