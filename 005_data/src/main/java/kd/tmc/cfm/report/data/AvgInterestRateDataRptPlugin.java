@@ -192,8 +192,8 @@ public class AvgInterestRateDataRptPlugin extends AbstractTmcTreeReportDataPlugi
             // Total average rate is total interest / total average balance × 100, computed from
             // sums rather than by averaging the rates.
             resultDS = querySumDataSet(resultDS)
-                    .addField("shortavg+longavg", "occupancysum")
-                    .addField("shortinterestsum+longinterestsum", "calculatedinterestsum")
+                    .addField("(case when shortavg=null then 0 else shortavg end)+(case when longavg=null then 0 else longavg end)", "occupancysum")
+                    .addField("(case when shortinterestsum=null then 0 else shortinterestsum end)+(case when longinterestsum=null then 0 else longinterestsum end)", "calculatedinterestsum")
                     .addField("calculatedinterestsum/occupancysum*100", "totalavgrate")
                     .addField(String.valueOf(statCurrencyId), "tarcurrency");
 
@@ -1007,8 +1007,9 @@ public class AvgInterestRateDataRptPlugin extends AbstractTmcTreeReportDataPlugi
      */
     private static DataSet getSlAndBondRepayDs(DataSet result, DataSet repayResDs, String loanType) {
 
-        // Without repayments the shares from combineBizTypeData are kept as they are.
-        if (repayResDs == null || repayResDs.isEmpty()) {
+        // Without a repayment data set the shares from combineBizTypeData are kept as they are; an
+        // empty one still scales the amounts below to each share.
+        if (repayResDs == null) {
             return result;
         }
         // Merges repayments that fall on the same loan, entry, date and buyback flag, so the
