@@ -8,4 +8,9 @@ public interface IDataEntityProperty {
     default String getRefEntity() {
         return null;
     }
+
+    /** The caption of the property; the stand-in knows no captions and gives the name. */
+    default kd.bos.dataentity.entity.LocaleString getDisplayName() {
+        return new kd.bos.dataentity.entity.LocaleString(getName());
+    }
 }

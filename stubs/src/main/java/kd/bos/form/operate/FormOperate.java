@@ -1,46 +1,9 @@
-// Stand-in of the host platform's form operation (kd.bos), not the real one: the operation a
-// button runs on a form or a list.
+// Stand-in of the host platform's form operation (kd.bos), not the real one: an operation of a
+// form or a list (see AbstractOperate).
 package kd.bos.form.operate;
 
-import java.util.LinkedHashMap;
-import java.util.Map;
-
-import kd.bos.dataentity.OperateOption;
-
-public class FormOperate {
-    private final String operateKey;
-    private final String type;
-    private final String entityId;
-    private final Map<String, Object> parameter = new LinkedHashMap<>();
-    private OperateOption option = OperateOption.create();
-
+public class FormOperate extends AbstractOperate {
     public FormOperate(String operateKey, String type, String entityId) {
-        this.operateKey = operateKey;
-        this.type = type;
-        this.entityId = entityId;
-    }
-
-    public String getOperateKey() {
-        return operateKey;
-    }
-
-    public String getType() {
-        return type;
-    }
-
-    public String getEntityId() {
-        return entityId;
-    }
-
-    public Map<String, Object> getParameter() {
-        return parameter;
-    }
-
-    public OperateOption getOption() {
-        return option;
-    }
-
-    public void setOption(OperateOption option) {
-        this.option = option;
+        super(operateKey, type, entityId);
     }
 }

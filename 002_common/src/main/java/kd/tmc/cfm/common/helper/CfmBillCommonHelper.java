@@ -35,4 +35,12 @@ public class CfmBillCommonHelper {
         }
         return ResManager.loadKDString("借款合同", "CfmBillCommonHelper_7", "tmc-cfm-common");
     }
+
+    /**
+     * 表单字段的显示名称，字段不在实体上时为字段标识。
+     */
+    public static String getPropLocalDisplayName(kd.bos.form.IFormView view, String key) {
+        kd.bos.dataentity.metadata.IDataEntityProperty property = view.getModel().getDataEntityType().getProperty(key);
+        return property == null ? key : property.getDisplayName().getLocaleValue();
+    }
 }

@@ -129,4 +129,10 @@ public final class CreditLimitServiceHelper {
         }
         return rows;
     }
+
+    /** The first credit use of a bill (by source bill id and entity), or null. */
+    public static DynamicObject getCreditUseBill(Long sourceBillId, String sourceType) {
+        return BusinessDataServiceHelper.loadSingle(CREDIT_USE, new QFilter[]{
+                new QFilter("sourcebillid", "=", sourceBillId), new QFilter("sourcetype", "=", sourceType)});
+    }
 }

@@ -1,6 +1,7 @@
 // Stand-in of the base library's guarantee use helper (kd.tmc.fbp), not the real one: the names
 // under which a bill holds the fields that guarantee linking reads, and the guarantee uses
-// (gm_guaranteeuse) that credit limits hold.
+// (gm_guaranteeuse) that credit limits hold. The cfm bills hold their currency in "currency" and
+// their debtor in "org".
 package kd.tmc.fbp.common.helper;
 
 import java.util.Set;
@@ -21,6 +22,12 @@ public final class GuaranteeUseHelper {
         if ("entry_creditlimit".equals(key)) {
             return "e_creditlimit";
         }
+        if ("bizcurrency".equals(key)) {
+            return "currency";
+        }
+        if ("debtor".equals(key)) {
+            return "org";
+        }
         return key;
     }
 
@@ -28,5 +35,10 @@ public final class GuaranteeUseHelper {
     public static DynamicObjectCollection getGuaranteeUseBills(Set<Long> creditLimitIds) {
         return QueryServiceHelper.query("gm_guaranteeuse", "id,gcontract,gsrcbillid,gsrcbilltype,gamount,gratio,billstatus",
                 new QFilter[]{new QFilter("gsrcbilltype", "=", "cfm_creditlimit"), new QFilter("gsrcbillid", "in", creditLimitIds)}, "id");
+    }
+
+    /** The guarantee uses held by one credit limit. */
+    public static DynamicObjectCollection getGuaranteeUseBills(Long creditLimitId) {
+        return getGuaranteeUseBills(java.util.Collections.singleton(creditLimitId));
     }
 }

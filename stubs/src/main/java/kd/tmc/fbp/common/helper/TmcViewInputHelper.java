@@ -28,4 +28,39 @@ public final class TmcViewInputHelper {
         }
         view.updateView(key, row);
     }
+
+    /** Shows or hides the controls. */
+    public static void registerVisibleStatus(IFormView view, String[] keys, boolean visible) {
+        view.setVisible(visible, keys);
+    }
+
+    /** Clears the fields of an entry row without property-changed events. */
+    public static void clearValWithoutPropChgEvt(IFormView view, IDataModel model, int row, String... keys) {
+        for (String key : keys) {
+            setValWithoutPropChgEvt(view, model, key, null, row);
+        }
+    }
+
+    /**
+     * True when every field holds a value (fields of an entry on its current row); else a tip
+     * names the empty ones, or, with isThrow, a KDBizException does.
+     */
+    public static boolean checkMustInput(IFormView view, IDataModel model, boolean isThrow, String... keys) {
+        StringBuilder empty = new StringBuilder();
+        for (String key : keys) {
+            if (kd.tmc.fbp.common.util.EmptyUtil.isEmpty(model.getValue(key))) {
+                empty.append(empty.length() == 0 ? "" : ", ").append(key);
+            }
+        }
+        if (empty.length() == 0) {
+            return true;
+        }
+        String message = kd.bos.dataentity.resource.ResManager.loadKDString("请先填写：%s", "TmcViewInputHelper_0",
+                "tmc-fbp-common", empty.toString());
+        if (isThrow) {
+            throw new kd.bos.exception.KDBizException(message);
+        }
+        view.showTipNotification(message);
+        return false;
+    }
 }
