@@ -131,7 +131,10 @@ public final class Json {
         return out(o);
     }
 
-    /** A JSON argument as a value of a parameter type: $ref loads the bill from the store. */
+    /**
+     * A JSON argument as a value of a parameter type: $ref loads the bill from the store, $form
+     * opens it as a form (FormArgs), an array of objects makes the rows of a collection.
+     */
     public static Object arg(Object v, Type type) {
         Class<?> raw = type instanceof ParameterizedType ? (Class<?>) ((ParameterizedType) type).getRawType()
                 : type instanceof Class ? (Class<?>) type : Object.class;
@@ -145,6 +148,12 @@ public final class Json {
         if (raw == DynamicObject.class && v instanceof JSONObject) {
             return bill(((JSONObject) v).getString("$entity") == null ? "object" : ((JSONObject) v).getString("$entity"),
                     (JSONObject) v);
+        }
+        if (v instanceof JSONObject && ((JSONObject) v).containsKey("$form")) {
+            return FormArgs.arg((JSONObject) v, raw);
+        }
+        if (raw == DynamicObjectCollection.class && v instanceof JSONArray) {
+            return field("rows", "rows", v);
         }
         if (raw.isArray() && v instanceof JSONArray) {
             JSONArray arr = (JSONArray) v;

@@ -1,5 +1,6 @@
 // Part of the stand-in of the host platform (kd.bos), not the real one: calls a public static
-// method of the project, with arguments from JSON ({"$ref": entity, "id": n} loads a bill).
+// method of the project, with arguments from JSON ({"$ref": entity, "id": n} loads a bill;
+// {"$form": entity, "id": n} opens it as the form a view or model parameter wants, see FormArgs).
 //   {"static": "kd.tmc.cfm.common.helper.SyncDrawHelper.handleSyncDraw", "args": [...]}
 package kd.bos.stub.step;
 
@@ -29,6 +30,10 @@ public class StaticStep implements Step {
             }
             method.setAccessible(true);
             out.put("return", Json.out(method.invoke(null, values)));
+            JSONArray forms = kd.bos.stub.FormArgs.take();
+            if (!forms.isEmpty()) {
+                out.put("forms", forms);
+            }
         } catch (InvocationTargetException e) {
             Throwable cause = e.getCause();
             out.put("exception", cause.getClass().getSimpleName() + ": " + cause.getMessage());

@@ -193,7 +193,7 @@ public class LoanCreditLinkGmHelper {
                 continue;
             }
 
-            DynamicObject creditUseBill = CreditLimitServiceHelper.getCreditUseBill(bankCreditLimit.getLong("id"), entityName);
+            DynamicObject creditUseBill = CreditLimitServiceHelper.getCreditUseBill((Long) iDataModel.getValue("id"), entityName);
             if ("cfm_loancontract_bl_l".equals(entityName)) {
                 //取关联放款申请的授信额度占用单
                 QFilter qFilter = new QFilter("billno", "=", iDataModel.getValue("lenderapplyno"));
