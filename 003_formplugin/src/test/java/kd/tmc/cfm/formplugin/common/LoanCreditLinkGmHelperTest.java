@@ -1,0 +1,26 @@
+package kd.tmc.cfm.formplugin.common;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import org.junit.jupiter.api.Test;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import kd.bos.stub.Runner;
+
+class LoanCreditLinkGmHelperTest {
+    @Test
+    void reloadsChangedGuaranteeContractsFromTheRowsLimitsAtTheCreditRatio() throws Exception {
+        JSONArray steps = Runner.runFile("src/test/resources/scenarios/guarantee-link.json").getJSONArray("steps");
+        JSONObject form = steps.getJSONObject(0).getJSONArray("forms").getJSONObject(0);
+        // 502 kept its amount and goes; 501 comes back: 1000 x 60% x 50% = 300 from row 1, merged with 500 x 100% x 50%,
+        // in USD at 0.14
+        assertEquals("[{\"gcontract\":501,\"gsrcbilltype\":\"cfm_creditlimit\",\"gsrcbillid\":72,\"gratio\":36.666667,"
+                + "\"gamount\":550,\"gexchrate\":0.14}]", form.getJSONObject("data").getString("entry_gcontract"));
+        assertEquals("yes", form.getJSONObject("view").getJSONObject("pageCache").getString("isDeleteGuaranteeEntry"));
+        // another entity: the rows go and nothing is reloaded
+        assertEquals("[]", steps.getJSONObject(1).getJSONArray("forms").getJSONObject(0).getJSONObject("data")
+                .getString("entry_gcontract"));
+    }
+}
