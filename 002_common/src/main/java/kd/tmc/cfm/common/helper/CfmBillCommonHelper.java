@@ -98,4 +98,12 @@ public class CfmBillCommonHelper {
                 : CfmCommonResourceEnum.CfmBillCommonHelper_trace_3).loadKDString();
         view.showTipNotification(CfmCommonResourceEnum.CfmBillCommonHelper_trace_1.loadKDString(billName));
     }
+
+    /**
+     * 表单字段的显示名称，字段不在实体上时为字段标识。
+     */
+    public static String getPropLocalDisplayName(kd.bos.form.IFormView view, String key) {
+        kd.bos.dataentity.metadata.IDataEntityProperty property = view.getModel().getDataEntityType().getProperty(key);
+        return property == null ? key : property.getDisplayName().getLocaleValue();
+    }
 }
