@@ -19,7 +19,7 @@ public final class Store {
 
     private final Map<String, LinkedHashMap<Long, DynamicObject>> tables = new LinkedHashMap<>();
     private long nextId = 100000L;
-    /** What the current step saved and deleted: entity -> ids. */
+    /** What the current step saved and deleted: entity (as named on the write) -> ids. */
     private final Map<String, List<Object>> saved = new LinkedHashMap<>();
     private final Map<String, List<Object>> deleted = new LinkedHashMap<>();
 
@@ -78,14 +78,14 @@ public final class Store {
         DynamicObject copy = new DynamicObject(new DynamicObjectType(Registry.table(entity)));
         copyValues(obj).forEach(copy::putRaw);
         table(entity).put(Values.toLong(obj.getPkValue()), copy);
-        saved.computeIfAbsent(Registry.table(entity), k -> new ArrayList<>()).add(obj.getPkValue());
+        saved.computeIfAbsent(entity, k -> new ArrayList<>()).add(obj.getPkValue());
         return obj;
     }
 
     public boolean delete(String entity, Object id) {
         boolean removed = table(entity).remove(Values.toLong(id)) != null;
         if (removed) {
-            deleted.computeIfAbsent(Registry.table(entity), k -> new ArrayList<>()).add(id);
+            deleted.computeIfAbsent(entity, k -> new ArrayList<>()).add(id);
         }
         return removed;
     }

@@ -121,4 +121,12 @@ public class CfmBillCommonHelper {
         return QueryServiceHelper.query("gl_voucher", "id", filter.toArray()).stream()
                 .map(voucher -> voucher.getLong("id")).collect(Collectors.toList());
     }
+
+    /**
+     * 表单字段的显示名称，字段不在实体上时为字段标识。
+     */
+    public static String getPropLocalDisplayName(kd.bos.form.IFormView view, String key) {
+        kd.bos.dataentity.metadata.IDataEntityProperty property = view.getModel().getDataEntityType().getProperty(key);
+        return property == null ? key : property.getDisplayName().getLocaleValue();
+    }
 }
