@@ -29,7 +29,7 @@ class InterestBillAuditServiceTest {
         assertEquals("10.5/2024-03-20/2024-03-21/drawed",
                 bills(own, "cfm_loanbill", "payinterestamount", "endinstdate", "lastpayinstdate", "drawtype"));
         JSONObject settle = steps.getJSONObject(1);
-        assertEquals("IFM-4/accept,IFM-5/accept,IFM-7/accept", bills(settle, "cfm_interestbill", "billno", "settlestatus"));
+        assertEquals("IFM-4/accept,IFM-5/accept,IFM-7/accept", bills(settle, "ifm_interestbill", "billno", "settlestatus"));
         assertEquals("P-4/C,P-5/C", bills(settle, "cas_paybill", "billno", "billstatus"));
         JSONObject failed = steps.getJSONObject(2);
         assertEquals("[]", failed.getString("successPkIds"));
