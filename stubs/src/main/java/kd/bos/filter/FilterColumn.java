@@ -37,4 +37,9 @@ public class FilterColumn {
         defaultValues.clear();
         defaultValues.addAll(values);
     }
+
+    public void setDefaultValues(String... values) {
+        defaultValues.clear();
+        defaultValues.addAll(java.util.Arrays.asList(values));
+    }
 }

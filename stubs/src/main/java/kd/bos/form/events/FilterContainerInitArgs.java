@@ -23,4 +23,10 @@ public class FilterContainerInitArgs extends EventObject {
     public FilterContainerInitArgs getFilterContainerInitEvent() {
         return this;
     }
+
+    private final List<FilterColumn> fastFilterColumns = new ArrayList<>();
+
+    public List<FilterColumn> getFastFilterColumns() {
+        return fastFilterColumns;
+    }
 }

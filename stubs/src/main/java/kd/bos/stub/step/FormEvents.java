@@ -94,6 +94,9 @@ final class FormEvents {
                 if (args.isCancel()) {
                     view.getRecord().put("openCancelled", args.getCancelMessage() == null ? true : args.getCancelMessage());
                 }
+                if (view.getFormShowParameter().getCaption() != null) {
+                    view.getRecord().put("caption", view.getFormShowParameter().getCaption());
+                }
                 return null;
             }
             case "afterCreateNewData":
@@ -276,6 +279,10 @@ final class FormEvents {
                         args.getCommonFilterColumns().add(c);
                     });
                 }
+                JSONArray fast = ev.getJSONArray("fastColumns");
+                for (int i = 0; fast != null && i < fast.size(); i++) {
+                    args.getFastFilterColumns().add(new FilterColumn(fast.getString(i)));
+                }
                 listPlugins(plugins).forEach(p -> p.filterContainerInit(args));
                 JSONObject out = new JSONObject(new LinkedHashMap<>());
                 for (FilterColumn c : args.getCommonFilterColumns()) {
@@ -283,6 +290,11 @@ final class FormEvents {
                             : Json.out(c.getDefaultValues()));
                 }
                 view.getRecord().put("filterColumns", out);
+                if (fast != null) {
+                    JSONObject fastOut = new JSONObject(new LinkedHashMap<>());
+                    args.getFastFilterColumns().forEach(c -> fastOut.put(c.getFieldName(), Json.out(c.getDefaultValues())));
+                    view.getRecord().put("fastFilterColumns", fastOut);
+                }
                 return null;
             }
             case "filterContainerBeforeF7Select": {

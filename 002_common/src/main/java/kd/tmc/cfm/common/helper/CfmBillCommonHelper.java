@@ -129,4 +129,52 @@ public class CfmBillCommonHelper {
         kd.bos.dataentity.metadata.IDataEntityProperty property = view.getModel().getDataEntityType().getProperty(key);
         return property == null ? key : property.getDisplayName().getLocaleValue();
     }
+
+    /** 借款类别 -> 名称（见 LoanTypeEnum） */
+    private static final java.util.Map<String, String> LOANTYPE_NAMES = new java.util.HashMap<>(8);
+
+    static {
+        LOANTYPE_NAMES.put(kd.tmc.cfm.common.enums.LoanTypeEnum.BANKLOAN.getValue(),
+                ResManager.loadKDString("银行借款", "CfmBillCommonHelper_8", "tmc-cfm-common"));
+        LOANTYPE_NAMES.put(kd.tmc.cfm.common.enums.LoanTypeEnum.BANKSLOAN.getValue(),
+                ResManager.loadKDString("银团贷款", "CfmBillCommonHelper_9", "tmc-cfm-common"));
+        LOANTYPE_NAMES.put(kd.tmc.cfm.common.enums.LoanTypeEnum.BOND.getValue(),
+                ResManager.loadKDString("债券发行", "CfmBillCommonHelper_10", "tmc-cfm-common"));
+        LOANTYPE_NAMES.put(kd.tmc.cfm.common.enums.LoanTypeEnum.FINLEASE.getValue(),
+                ResManager.loadKDString("融资租赁", "CfmBillCommonHelper_11", "tmc-cfm-common"));
+    }
+
+    /**
+     * 打开页面前：页面按自定义参数 biztype 只处理一种借款类别时，标题为该类别的名称，列表为“名称列表”。
+     */
+    public static void PreOpenPageDeal(kd.bos.form.events.PreOpenFormEventArgs e, boolean isList) {
+        kd.bos.form.FormShowParameter parameter = e.getFormShowParameter();
+        String name = LOANTYPE_NAMES.get((String) parameter.getCustomParam("biztype"));
+        if (name != null) {
+            parameter.setCaption(isList ? ResManager.loadKDString("%s列表", "CfmBillCommonHelper_12", "tmc-cfm-common", name) : name);
+        }
+    }
+
+    /**
+     * 列表的生成还款计划、更新付息计划按钮：融资租赁（fl_）单据按租金计划收付，没有这两种计划，隐藏按钮。
+     */
+    public static void setRepayIntPlanBotnVisable(IFormView view) {
+        if (CfmRateAdjustHelper.getFormIdFromView(view).startsWith("fl_")) {
+            view.setVisible(false, "tblrepaymentsc", "tblupdateinstplan");
+        }
+    }
+
+    /**
+     * 提款类单据的还款计划（isRepay）或付息计划界面：单据界面标识加 _repayplan / _instplan。
+     */
+    public static String getRePayInstPlanView(IFormView view, boolean isRepay) {
+        return CfmRateAdjustHelper.getFormIdFromView(view) + (isRepay ? "_repayplan" : "_instplan");
+    }
+
+    /**
+     * 提款类单据已确认才能下推（还款、回售）。
+     */
+    public static boolean pushOpConfirmStatusValid(DynamicObject loanBill) {
+        return kd.tmc.cfm.common.enums.ConfirmStatusEnum.isYetconfirm(loanBill.getString("confirmstatus"));
+    }
 }

@@ -88,10 +88,10 @@ public abstract class AbstractBizResource {
     }
 
     /**
-     * 已确认才能取消确认。
+     * 已确认才能取消确认或下推。
      */
     public String getConfirmStatusError() {
-        return ResManager.loadKDString("确认状态为已确认的单据才能取消确认。", "AbstractBizResource_ConfirmStatusError", "tmc-cfm-common");
+        return ResManager.loadKDString("确认状态为已确认的单据才能进行该操作。", "AbstractBizResource_ConfirmStatusError", "tmc-cfm-common");
     }
 
     /**
@@ -254,5 +254,66 @@ public abstract class AbstractBizResource {
     public String getRateAdjustCycleNotNull() {
         return ResManager.loadKDString("利率调整方式为周期调整时，利率重置周期必须大于0。",
                 "AbstractBizResource_getRateAdjustCycleNotNull", "tmc-cfm-common");
+    }
+
+    /**
+     * 期初数据不允许取消确认。
+     */
+    public String getUnConfirmInitData() {
+        return ResManager.loadKDString("期初数据不允许取消确认。", "AbstractBizResource_UnConfirmInitData", "tmc-cfm-common");
+    }
+
+    /**
+     * 合同已关闭且为手工结束时不允许操作；%s 由调用方填入合同编号。
+     */
+    public String getIbUnOpContractByHandEnd() {
+        return ResManager.loadKDString("%s%%s已手工结束关闭，不允许操作。", "AbstractBizResource_IbUnOpContractByHandEnd",
+                "tmc-cfm-common", getContractName());
+    }
+
+    /**
+     * 回售：债券发行单没有投资人。
+     */
+    public String getInvestIsnullForbidBuyBack() {
+        return ResManager.loadKDString("债券发行单没有投资人，不能回售。", "AbstractBizResource_InvestIsnullForbidBuyBack", "tmc-cfm-common");
+    }
+
+    /**
+     * 只能选择一张提款类单据操作。
+     */
+    public String getLbBatcherror() {
+        return ResManager.loadKDString("请选择一张%s单操作。", "AbstractBizResource_LbBatcherror", "tmc-cfm-common", getLoanName());
+    }
+
+    /**
+     * 等额本息、等额本金、等本等息的还款方式不能生成或更新还款计划。
+     */
+    public String getLbRepaymentplan_OpError() {
+        return ResManager.loadKDString("还款方式为等额本息、等额本金或等本等息的%s单不能生成或更新还款计划。",
+                "AbstractBizResource_LbRepaymentplan_OpError", "tmc-cfm-common", getLoanName());
+    }
+
+    /**
+     * 未还本金为零时不能还款。
+     */
+    public String getUnRepayAmtIsNotNull() {
+        return ResManager.loadKDString("%s单的未还本金为0，不能还款。", "AbstractBizResource_UnRepayAmtIsNotNull",
+                "tmc-cfm-common", getLoanName());
+    }
+
+    /**
+     * 提款中或已结清的提款类单据不能还款。
+     */
+    public String getLbPushrepaymentbillError() {
+        return ResManager.loadKDString("提款状态为提款中或已结清的%s单不能还款。", "AbstractBizResource_LbPushrepaymentbillError",
+                "tmc-cfm-common", getLoanName());
+    }
+
+    /**
+     * 未审核的提款类单据不能还款。
+     */
+    public String getLbLoanbillPushRepaymentbillError() {
+        return ResManager.loadKDString("只有已审核的%s单才能还款。", "AbstractBizResource_LbLoanbillPushRepaymentbillError",
+                "tmc-cfm-common", getLoanName());
     }
 }

@@ -1,6 +1,7 @@
 package kd.tmc.cfm.formplugin.loanbill;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -24,10 +25,12 @@ import kd.bos.form.ConfirmCallBackListener;
 import kd.bos.form.ConfirmTypes;
 import kd.bos.form.FormShowParameter;
 import kd.bos.form.MessageBoxOptions;
+import kd.bos.form.MessageBoxResult;
 import kd.bos.form.ShowType;
 import kd.bos.form.events.AfterDoOperationEventArgs;
 import kd.bos.form.events.BeforeDoOperationEventArgs;
 import kd.bos.form.events.FilterContainerInitArgs;
+import kd.bos.form.events.MessageBoxClosedEvent;
 import kd.bos.form.events.PreOpenFormEventArgs;
 import kd.bos.form.events.SetFilterEvent;
 import kd.bos.form.field.events.BeforeFilterF7SelectEvent;
@@ -582,6 +585,16 @@ public class LoanBillList extends AbstractTmcBillBaseList {
             showParameter.setStatus(OperationStatus.EDIT);
             showParameter.setBillStatus(BillOperationStatus.EDIT);
             this.getView().showForm(showParameter);
+        }
+    }
+
+    @Override
+    public void confirmCallBack(MessageBoxClosedEvent evt) {
+        super.confirmCallBack(evt);
+        // 确认编辑合同未审核的利率调整单时打开该单据
+        if ("CONFIRM_RATEADJUST_CALLBACK".equals(evt.getCallBackId()) && MessageBoxResult.Yes == evt.getResult()) {
+            JSONObject param = JSON.parseObject(evt.getCustomVaule());
+            CfmRateAdjustHelper.showRateAdjustForm(param.getLong("rateAdjustId"), param.getLong("selectedId"), this.getView());
         }
     }
 

@@ -78,4 +78,9 @@ public class DynamicObjectType implements Serializable {
             return refEntity;
         }
     }
+
+    /** The caption of the entity; the stand-in knows no captions and gives the name. */
+    public kd.bos.dataentity.entity.LocaleString getDisplayName() {
+        return new kd.bos.dataentity.entity.LocaleString(name);
+    }
 }
