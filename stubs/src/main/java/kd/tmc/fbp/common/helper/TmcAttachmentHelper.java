@@ -32,7 +32,7 @@ public final class TmcAttachmentHelper {
             Map<String, Object> attachment = new HashMap<>();
             attachment.put("entityNum", entity);
             attachment.put("name", row.getString("name"));
-            if (row.getString("creatorname") != null) {
+            if (row.getString("creatorname") != null && !row.getString("creatorname").isEmpty()) {
                 attachment.put("creator", new OrmLocaleValue(row.getString("creatorname")));
             }
             if (row.getDate("createtime") != null) {
