@@ -1,7 +1,7 @@
 // Stand-in of the base library's business helper (kd.tmc.fbp), not the real one. Exchange rates
-// are read from the store: entity "md_exchangerate", one row per quote, with the fields
-// "fromcurrency" and "tocurrency" (references to bd_currency), "effectdate" (date) and "rate"
-// (decimal: units of the target currency for one unit of the source). The rate on a date is the
+// are read from the store: entity "bd_exrate", one row per quote, with the fields "currency" and
+// "tarcurrency" (references to bd_currency), "effectdate" (date) and "excval" (decimal: units of
+// the target currency for one unit of the source). The rate on a date is the
 // latest quote effective by then; without one the inverse quote is used, else there is none
 // (null). The org, whose rate table the host would pick, is not told apart.
 package kd.tmc.fbp.common.helper;
@@ -31,9 +31,9 @@ public final class TmcBusinessBaseHelper {
     }
 
     private static BigDecimal quote(Long from, Long to, Date date) {
-        DynamicObjectCollection rows = QueryServiceHelper.query("md_exchangerate", "rate",
-                new QFilter[]{new QFilter("fromcurrency", "=", from), new QFilter("tocurrency", "=", to),
+        DynamicObjectCollection rows = QueryServiceHelper.query("bd_exrate", "excval",
+                new QFilter[]{new QFilter("currency", "=", from), new QFilter("tarcurrency", "=", to),
                         new QFilter("effectdate", "<=", date)}, "effectdate desc", 1);
-        return rows.isEmpty() ? null : rows.get(0).getBigDecimal("rate");
+        return rows.isEmpty() ? null : rows.get(0).getBigDecimal("excval");
     }
 }

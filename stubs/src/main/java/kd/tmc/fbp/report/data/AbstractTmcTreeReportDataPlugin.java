@@ -7,9 +7,7 @@
 // orderByFields(); addSumRowDataSet adds a total over the detail rows (sumField 2, its label in
 // sumNameField()); last reDealResultDataSet. Subtotal and total rows sum sumAmountFields() and
 // orinalAmountField(); their other columns are null.
-// Exchange rates are read from the store, entity bd_exrate: {"currency": source currency,
-// "tarcurrency": target currency, "excval": rate, "effectdate": date}; an amount in currency times
-// excval is the amount in tarcurrency, and the latest effectdate on or before the date counts.
+// Exchange rates come from TmcBusinessBaseHelper.getExchangeRate (store entity bd_exrate).
 // The queried orgs are those of the filter item filter_org (one or more orgs), else every bos_org.
 package kd.tmc.fbp.report.data;
 
@@ -24,6 +22,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import kd.tmc.fbp.common.helper.TmcBusinessBaseHelper;
 import kd.bos.algo.Algo;
 import kd.bos.algo.DataSet;
 import kd.bos.algo.DataSetBuilder;
@@ -204,13 +203,7 @@ public abstract class AbstractTmcTreeReportDataPlugin extends AbstractReportList
         if (target == null) {
             return null;
         }
-        if (source.equals(target)) {
-            return BigDecimal.ONE;
-        }
-        QFilter filter = new QFilter("currency", "=", source).and("tarcurrency", "=", target)
-                .and("effectdate", "<=", date == null ? DateUtils.getCurrentDate() : date);
-        DynamicObjectCollection rates = QueryServiceHelper.query("bd_exrate", "excval", filter.toArray(), "effectdate desc", 1);
-        return rates.isEmpty() ? null : rates.get(0).getBigDecimal("excval");
+        return TmcBusinessBaseHelper.getExchangeRate(source, target, null, date == null ? DateUtils.getCurrentDate() : date);
     }
 
     /** The form's filter fields by name, with the values as the host gives them. */
