@@ -22,7 +22,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import kd.tmc.fbp.common.helper.TmcBusinessBaseHelper;
 import kd.bos.algo.Algo;
 import kd.bos.algo.DataSet;
 import kd.bos.algo.DataSetBuilder;
@@ -38,6 +37,7 @@ import kd.bos.entity.report.ReportQueryParam;
 import kd.bos.stub.Store;
 import kd.bos.stub.Values;
 import kd.tmc.fbp.common.util.DateUtils;
+import kd.tmc.fbp.common.helper.TmcBusinessBaseHelper;
 
 public abstract class AbstractTmcTreeReportDataPlugin extends AbstractReportListDataPlugin {
     /** The row level column: 0 detail, 1 subtotal, 2 total. */
