@@ -1,8 +1,8 @@
 package kd.tmc.cfm.common.helper;
 
 import kd.bos.dataentity.entity.DynamicObject;
-import kd.bos.orm.query.QFilter;
 import kd.tmc.cfm.common.enums.LoanTypeEnum;
+import kd.tmc.fbp.common.helper.CreditLimitServiceHelper;
 import kd.tmc.fbp.common.helper.TmcDataServiceHelper;
 import kd.tmc.fbp.common.util.EmptyUtil;
 
@@ -33,7 +33,6 @@ public class CreditLimitHelper {
      * 单据的授信额度占用单，没有时为空。
      */
     public static DynamicObject getCreditUseBill(Long sourceBillId, String sourceType) {
-        return TmcDataServiceHelper.loadSingle("cfm_credituse", "id,creditlimit,creditratio,amount,billstatus",
-                new QFilter[]{new QFilter("sourcebillid", "=", sourceBillId), new QFilter("sourcetype", "=", sourceType)});
+        return CreditLimitServiceHelper.getCreditUseBill(sourceBillId, sourceType);
     }
 }
