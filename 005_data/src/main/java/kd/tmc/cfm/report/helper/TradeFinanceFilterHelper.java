@@ -7,7 +7,6 @@ import java.util.Collection;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -16,12 +15,12 @@ import kd.bos.algo.Algo;
 import kd.bos.algo.DataSet;
 import kd.bos.algo.DataSetBuilder;
 import kd.bos.algo.DataType;
-import kd.bos.algo.Row;
 import kd.bos.algo.RowMeta;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.orm.query.QFilter;
 import kd.bos.servicehelper.QueryServiceHelper;
+import kd.tmc.cfm.common.helper.FinCostCalCommonHelper;
 import kd.tmc.cfm.common.enums.ConfirmStatusEnum;
 import kd.tmc.cfm.common.enums.DrawTypeEnum;
 import kd.tmc.cfm.common.enums.LoanTypeEnum;
@@ -146,14 +145,7 @@ public class TradeFinanceFilterHelper {
      * 数据集某列的不重复 id（读副本，原数据集可继续使用）
      */
     public static List<Long> getloanBillIds(DataSet dataSet, String field) {
-        Set<Long> ids = new LinkedHashSet<>();
-        for (Row row : dataSet.copy()) {
-            Long id = row.getLong(field);
-            if (id != null) {
-                ids.add(id);
-            }
-        }
-        return new ArrayList<>(ids);
+        return new ArrayList<>(FinCostCalCommonHelper.getDataSetIds(dataSet, field));
     }
 
     /**
