@@ -19,8 +19,13 @@ class LoanCreditLinkGmHelperTest {
         assertEquals("[{\"gcontract\":501,\"gsrcbilltype\":\"cfm_creditlimit\",\"gsrcbillid\":72,\"gratio\":36.666667,"
                 + "\"gamount\":550,\"gexchrate\":0.14}]", form.getJSONObject("data").getString("entry_gcontract"));
         assertEquals("yes", form.getJSONObject("view").getJSONObject("pageCache").getString("isDeleteGuaranteeEntry"));
+        // a draw bill: both reloaded from its own rows; 502 takes the remainder of row 2, 1000 - 500
+        assertEquals("[{\"gcontract\":501,\"gsrcbilltype\":\"cfm_creditlimit\",\"gsrcbillid\":72,\"gratio\":36.666667,"
+                + "\"gamount\":1100,\"gexchrate\":0.14},{\"gcontract\":502,\"gsrcbilltype\":\"cfm_creditlimit\",\"gsrcbillid\":73,"
+                + "\"gratio\":50,\"gamount\":500,\"gexchrate\":1}]",
+                steps.getJSONObject(1).getJSONArray("forms").getJSONObject(0).getJSONObject("data").getString("entry_gcontract"));
         // another entity: the rows go and nothing is reloaded
-        assertEquals("[]", steps.getJSONObject(1).getJSONArray("forms").getJSONObject(0).getJSONObject("data")
+        assertEquals("[]", steps.getJSONObject(2).getJSONArray("forms").getJSONObject(0).getJSONObject("data")
                 .getString("entry_gcontract"));
     }
 }
