@@ -160,7 +160,7 @@ public class InitBillLoanCreditLimitPlugin extends AbstractCreditLimitEditPlugin
         long loanBillId = ((DynamicObject) getModel().getEntryEntity("loanentry").get(parentIndex)).getLong("loanbillid");
         if (EmptyUtil.isNoEmpty(loanBillId)) {
             // 查询出对应授信占用单，取出比例
-            DynamicObject creditUseBill = CreditLimitHelper.getCreditUseBill(loanBillId, "cfm_loanbill");
+            DynamicObject creditUseBill = CreditLimitHelper.getCreditUseBill(loanBillId, "cfm_loanbill_bond");
             if (creditUseBill != null) {
                 return creditUseBill.getBigDecimal("creditratio");
             }

@@ -23,9 +23,10 @@ class InitBillLoanCreditLimitPluginTest {
         assertTrue(param.contains("\"bizAmt\":600.00,\"creditFinType\":\"bizpartner\",\"creditTypeId\":8,")
                 && param.contains("\"finOrgId\":301,") && param.contains("\"pkId\":900,")
                 && param.contains("\"sourceBillEntryId\":" + row.getLong("e_investorentryid") + ","), param);
-        // limit 72 brings its two guarantee contracts; its use takes 600 at the credit use's ratio 50
+        // limit 72 brings its two guarantee contracts; its use takes 600 at the ratio 40 of the bond
+        // bill's credit use, not the product's 80
         assertEquals(72L, row.getLongValue("e_vrcreditlimit"));
-        assertEquals(300, row.getIntValue("e_vrcreditamt"));
+        assertEquals(240, row.getIntValue("e_vrcreditamt"));
         assertEquals("[{\"gcontract\":501},{\"gcontract\":502}]", data.getString("gmsubentry"));
         // 600 + 300 + 200 over 1000; a new investor type clears and disables; a deleted row goes
         JSONObject second = steps.getJSONObject(1);
