@@ -202,29 +202,31 @@ public class TradeFinanceRptHelper {
     }
 
     /**
-     * 还款明细：loanid, entryid, repaydate, isbuyback, repayamt, loantype。数据集提供 loanbillid 与 loantype；
-     * 银团还款按各参贷行份额拆分（entryid 为参贷行），债券回购 entryid 为投资人分录，其余 entryid 为 0
+     * 还款明细：loanid, entryid, repaydate, isbuyback, repayamt, loantype。借款类型取自借款单；
+     * 银团还款取还款单的参贷行分录金额（entryid 为参贷行），债券回购 entryid 为投资人分录，其余 entryid 为 0
      */
     public static DataSet getRepaymentDs(DataSet loanBillDs, QFilter repayFilter) {
         List<Long> loanBillIds = TradeFinanceFilterHelper.getloanBillIds(loanBillDs, "loanbillid");
-        QFilter filter = new QFilter("loans.e_loanbill", "in", loanBillIds).and(repayFilter);
         DataSet repayDs = null;
+        DataSet slRepayDs = null;
         for (String entity : REPAY_ENTITIES) {
             DataSet ds = QueryServiceHelper.queryDataSet("TradeFinanceRptHelper_repay", entity,
                     "loans.e_loanbill loanid, loans.e_investorentryid investorentry, bizdate repaydate, isbuyback, loans.e_repayamount repayamt",
-                    filter.toArray(), null);
+                    new QFilter("loans.e_loanbill", "in", loanBillIds).and(repayFilter).toArray(), null);
             repayDs = repayDs == null ? ds : repayDs.union(ds);
+            DataSet slDs = QueryServiceHelper.queryDataSet("TradeFinanceRptHelper_slrepay", entity,
+                    "slbank_entry.s_loanbill loanid, slbank_entry.s_bank investorentry, bizdate repaydate, isbuyback, slbank_entry.s_repayamount repayamt",
+                    new QFilter("slbank_entry.s_loanbill", "in", loanBillIds).and(repayFilter).toArray(), null);
+            slRepayDs = slRepayDs == null ? slDs : slRepayDs.union(slDs);
         }
-        DataSet loanTypeDs = loanBillDs.copy().filter("loantype!=null").groupBy(new String[]{"loanbillid", "loantype"}).finish();
-        repayDs = repayDs.leftJoin(loanTypeDs).on("loanid", "loanbillid")
-                .select(new String[]{"loanid", "investorentry", "repaydate", "case when isbuyback=true then true else false end isbuyback", "repayamt"},
-                        new String[]{"loantype"}).finish();
-        DataSet otherDs = repayDs.filter("loantype!='sl' or loantype=null")
+        DataSet loanTypeDs = TradeFinanceFilterHelper.loanTypeDs("TradeFinanceRptHelper_repay", loanBillIds);
+        String[] repayFields = {"loanid", "investorentry", "repaydate", "case when isbuyback=true then true else false end isbuyback", "repayamt"};
+        DataSet otherDs = repayDs.leftJoin(loanTypeDs.copy()).on("loanid", "id").select(repayFields, new String[]{"loantype"}).finish()
+                .filter("loantype!='sl' or loantype=null")
                 .select("loanid", "case when isbuyback then investorentry else 0 end entryid", "repaydate", "isbuyback", "repayamt", "loantype");
-        DataSet slDs = repayDs.filter("loantype='sl'")
-                .leftJoin(TradeFinanceFilterHelper.bankShareDs("TradeFinanceRptHelper_repay", loanBillIds)).on("loanid", "id")
-                .select(new String[]{"loanid", "bankid entryid", "repaydate", "isbuyback", "repayamt*shareamount/drawamount repayamt", "loantype"})
-                .finish();
+        DataSet slDs = slRepayDs.leftJoin(loanTypeDs).on("loanid", "id").select(repayFields, new String[]{"loantype"}).finish()
+                .filter("loantype='sl'")
+                .select("loanid", "investorentry entryid", "repaydate", "isbuyback", "repayamt", "loantype");
         return otherDs.union(slDs);
     }
 }

@@ -21,14 +21,14 @@ class TradeFinanceSumDataListPluginTest {
                 "drawamount_statccy", "unpaidamt_statccy"};
         assertEquals(List.of(
                 "0 Org A - CNY 1800 1500 1800 1500",
-                "0 Org A - USD 2000 1550 14000 10850",
-                "1 Org A - 小计 3800 3050 15800 12350",
-                "0 Org B - CNY 3900 3510 3900 3510",
-                "1 Org B - 小计 3900 3510 3900 3510",
-                "2 合计 - - 7700 6560 19700 15860"), ReportRows.lines(steps.getJSONObject(3), fields));
+                "0 Org A - USD 2000 1500 14000 10500",
+                "1 Org A - 小计 3800 3000 15800 12000",
+                "0 Org B - CNY 3900 3410 3900 3410",
+                "1 Org B - 小计 3900 3410 3900 3410",
+                "2 合计 - - 7700 6410 19700 15410"), ReportRows.lines(steps.getJSONObject(3), fields));
         assertEquals(List.of(
-                "0 - City Banks USD 600 450 4200 3150",
-                "1 - City Banks 小计 600 450 4200 3150",
+                "0 - City Banks USD 600 400 4200 2800",
+                "1 - City Banks 小计 600 400 4200 2800",
                 "0 - Fund Y CNY 900 713 900 713",
                 "1 - Fund Y 小计 900 713 900 713",
                 "0 - Lease Co CNY 800 700 800 700",
@@ -38,10 +38,10 @@ class TradeFinanceSumDataListPluginTest {
                 "0 - State Banks CNY 2500 2155 2500 2155",
                 "0 - State Banks USD 1200 900 8400 6300",
                 "1 - State Banks 小计 3700 3055 10900 8455",
-                "0 - 其它 CNY 1000 942 1000 942",
+                "0 - 其它 CNY 1000 842 1000 842",
                 "0 - 其它 USD 200 200 1400 1400",
-                "1 - 其它 小计 1200 1142 2400 2342",
-                "2 - 合计 - 7700 6560 19700 15860"), ReportRows.lines(steps.getJSONObject(4), fields));
+                "1 - 其它 小计 1200 1042 2400 2242",
+                "2 - 合计 - 7700 6410 19700 15410"), ReportRows.lines(steps.getJSONObject(4), fields));
         assertEquals(List.of("exception KDBizException: 不支持的统计维度：region"), ReportRows.lines(steps.getJSONObject(5), "sumlevel"));
     }
 }
