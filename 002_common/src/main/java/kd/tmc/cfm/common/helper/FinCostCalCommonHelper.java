@@ -25,6 +25,7 @@ import kd.bos.servicehelper.QueryServiceHelper;
 import kd.tmc.cfm.common.bean.CostCalRequest;
 import kd.tmc.cfm.common.enums.ConfirmStatusEnum;
 import kd.tmc.fbp.common.enums.BillStatusEnum;
+import kd.tmc.fbp.common.helper.TmcBusinessBaseHelper;
 import kd.tmc.fbp.common.util.DateUtils;
 import kd.tmc.fbp.common.util.EmptyUtil;
 
@@ -106,7 +107,7 @@ public class FinCostCalCommonHelper {
                         bill.getBoolean("perpetualbond"), bill.getBoolean("isnofixedterm"), bill.getDate("cleardate"),
                         getTerm(startIntDate, bill.getDate("expiredate")), getTerm(endDate, bill.getDate("expiredate"))));
                 if (withRate) {
-                    values.add(getExchangeRate(bill.getLong("currency"), request.getStatCurrencyId(), endDate));
+                    values.add(TmcBusinessBaseHelper.getExchangeRate(bill.getLong("currency"), request.getStatCurrencyId(), null, endDate));
                 }
                 builder.append(values.toArray());
             }
@@ -147,18 +148,5 @@ public class FinCostCalCommonHelper {
 
     private static String getTerm(Date fromDate, Date expireDate) {
         return fromDate == null || expireDate == null || !expireDate.after(fromDate) ? "" : DateUtils.getDiff_ymd(fromDate, expireDate);
-    }
-
-    /**
-     * 币别折统计币别的汇率：汇率表 bd_exrate（currency 原币、tarcurrency 目标币、excval 汇率、effectdate 生效日）
-     */
-    private static BigDecimal getExchangeRate(Long currencyId, Long statCurrencyId, Date date) {
-        if (currencyId.equals(statCurrencyId)) {
-            return BigDecimal.ONE;
-        }
-        QFilter filter = new QFilter("currency", "=", currencyId).and("tarcurrency", "=", statCurrencyId)
-                .and("effectdate", "<=", date);
-        DynamicObjectCollection rates = QueryServiceHelper.query("bd_exrate", "excval", filter.toArray(), "effectdate desc", 1);
-        return rates.isEmpty() ? null : rates.get(0).getBigDecimal("excval");
     }
 }

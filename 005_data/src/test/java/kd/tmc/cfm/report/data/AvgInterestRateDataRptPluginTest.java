@@ -37,7 +37,7 @@ class AvgInterestRateDataRptPluginTest {
 
     /**
      * Short and long term per org (Org B has long-term loans only, yet its totals count them);
-     * a dimension the summary does not support gives an empty report.
+     * a dimension the summary does not support gives an empty report; the org view converts too.
      */
     @Test
     void summaryPerOrg() throws Exception {
@@ -49,5 +49,9 @@ class AvgInterestRateDataRptPluginTest {
                 ReportRows.lines(steps.getJSONObject(1), "sumlevel", "orgname", "shortavg", "shortinterestsum", "shortavgrate",
                         "longavg", "longinterestsum", "longavgrate", "occupancysum", "calculatedinterestsum", "totalavgrate"));
         assertEquals(List.of(), ReportRows.lines(steps.getJSONObject(2), "sumlevel"));
+        // by org view in USD: the CNY loans convert at the inverse of the stored USD -> CNY quote (1/7)
+        assertEquals(List.of("0 Org A 114.28571432 1600 1714.28571432", "0 Org B - 405.714285836 405.714285836",
+                "2 合计 114.28571432 2005.714285836 2120.000000156"),
+                ReportRows.lines(steps.getJSONObject(3), "sumlevel", "orgname", "shortavg", "longavg", "occupancysum"));
     }
 }
