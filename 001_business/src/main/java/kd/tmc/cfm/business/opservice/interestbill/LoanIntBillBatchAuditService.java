@@ -126,8 +126,8 @@ public class LoanIntBillBatchAuditService extends AbstractTmcBizOppService {
 
     /**
      * For each entry, finds the pre-interest bills sourced from its interest bill. Entries on the
-     * pre-batch bills are then stamped as settled with this batch's bill number. Only entries
-     * matching the first pre-interest bill found are stamped.
+     * pre-batch bills are then stamped as settled with this batch's bill number, for every
+     * pre-interest bill found.
      */
     private static void writeBackIfmBatchBill(DynamicObject batchIntBill) {
         DynamicObjectCollection batchInEntrys = batchIntBill.getDynamicObjectCollection("entry");
@@ -141,7 +141,7 @@ public class LoanIntBillBatchAuditService extends AbstractTmcBizOppService {
             DynamicObject[] prebatchIntBills = TmcDataServiceHelper.load("ifm_intbill_batch_pre", "id,entry,entry.intbillid,entry.isinterest,entry.intsetnum", filter.toArray());
             for (DynamicObject prebatchIntBill : prebatchIntBills) {
                 for (DynamicObject entry : prebatchIntBill.getDynamicObjectCollection("entry")) {
-                    if (entry.getLong("intbillid") == preInstBills.get(0).getLong("id")) {
+                    if (preInstBills.stream().anyMatch(preInstBill -> preInstBill.getLong("id") == entry.getLong("intbillid"))) {
                         entry.set("isinterest", Boolean.TRUE);
                         entry.set("intsetnum", batchIntBill.getString("billno"));
                     }

@@ -21,8 +21,12 @@ class LoanIntBillBatchAuditServiceTest {
         assertEquals(null, entries.getJSONObject(0).getString("status"));
         assertEquals("fail:利息单审核失败：Only a submitted (B) bill can be audited.",
                 entries.getJSONObject(2).getString("status") + ":" + entries.getJSONObject(2).getString("intcomment"));
-        JSONArray pre = saved.getJSONArray("ifm_intbill_batch_pre").getJSONObject(0).getJSONArray("entry");
-        assertEquals("true/BIB-1,null/null", pre.getJSONObject(0).getString("isinterest") + "/" + pre.getJSONObject(0).getString("intsetnum")
-                + "," + pre.getJSONObject(1).getString("isinterest") + "/" + pre.getJSONObject(1).getString("intsetnum"));
+        // both pre-interest bills of IB-11 are stamped, on either pre-batch bill; another row is not
+        JSONArray preBatch = saved.getJSONArray("ifm_intbill_batch_pre");
+        JSONArray pre = preBatch.getJSONObject(0).getJSONArray("entry");
+        JSONObject second = preBatch.getJSONObject(1).getJSONArray("entry").getJSONObject(0);
+        assertEquals("true/BIB-1,null/null,true/BIB-1", pre.getJSONObject(0).getString("isinterest") + "/" + pre.getJSONObject(0).getString("intsetnum")
+                + "," + pre.getJSONObject(1).getString("isinterest") + "/" + pre.getJSONObject(1).getString("intsetnum")
+                + "," + second.getString("isinterest") + "/" + second.getString("intsetnum"));
     }
 }
