@@ -1,10 +1,10 @@
 // Part of the stand-in of the host platform (kd.bos), not the real one: runs an operation on
 // bills as the host does. The host's own state checks and the project's validators registered
 // for the entity and operation come first (errors per bill; a bill with errors stops). Then the
-// registered service's process, the write (save, submit, audit, unsubmit, unaudit, delete change
-// billstatus and the store), its beforeCommit, and after the commit its afterProcess and the
-// calls queued to run after the commit. A failure rolls the store back and calls
-// handlerException. An operation of another app with nothing registered succeeds on the bills
+// registered service's process, the write (save, submit, audit, unsubmit, unaudit, pay (C to D),
+// cancelpay (D to C), delete change billstatus and the store), its beforeCommit, and after the
+// commit its afterProcess and the calls queued to run after the commit. A failure rolls the store
+// back and calls handlerException. An operation of another app with nothing registered succeeds on the bills
 // that exist and changes nothing.
 package kd.bos.stub;
 
@@ -171,6 +171,8 @@ public final class Operations {
             case "unsubmit":
             case "audit":
             case "unaudit":
+            case "pay":
+            case "cancelpay":
             case "delete":
                 return true;
             default:
@@ -192,6 +194,10 @@ public final class Operations {
                 return "B".equals(status) ? null : "Only a submitted (B) bill can be audited.";
             case "unaudit":
                 return "C".equals(status) ? null : "Only an audited (C) bill can be unaudited.";
+            case "pay":
+                return "C".equals(status) ? null : "Only an audited (C) bill can be paid.";
+            case "cancelpay":
+                return "D".equals(status) ? null : "Only a paid (D) bill can have its payment cancelled.";
             case "delete":
                 return saved ? null : "Only a saved (A) bill can be deleted.";
             default:
@@ -217,6 +223,12 @@ public final class Operations {
                     bill.set("billstatus", "C");
                     bill.set("auditor", user());
                     bill.set("auditdate", Store.current().tick());
+                    break;
+                case "cancelpay":
+                    bill.set("billstatus", "C");
+                    break;
+                case "pay":
+                    bill.set("billstatus", "D");
                     break;
                 default:
                     break;

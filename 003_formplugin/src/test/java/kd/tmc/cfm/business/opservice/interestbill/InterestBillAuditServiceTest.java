@@ -30,9 +30,11 @@ class InterestBillAuditServiceTest {
                 bills(own, "cfm_loanbill", "payinterestamount", "endinstdate", "lastpayinstdate", "drawtype"));
         JSONObject settle = steps.getJSONObject(1);
         assertEquals("IFM-4/accept,IFM-5/accept,IFM-7/accept", bills(settle, "ifm_interestbill", "billno", "settlestatus"));
-        assertEquals("P-4/C,P-5/C", bills(settle, "cas_paybill", "billno", "billstatus"));
+        // pushed to pay after the commit: submitted, audited and paid
+        assertEquals("P-4/D,P-5/D", bills(settle, "cas_paybill", "billno", "billstatus"));
         JSONObject failed = steps.getJSONObject(2);
         assertEquals("[]", failed.getString("successPkIds"));
+        // the paid pay bill is cancelled, unaudited and deleted
         assertEquals("{\"cas_paybill\":[62]}", failed.getString("deleted"));
     }
 }

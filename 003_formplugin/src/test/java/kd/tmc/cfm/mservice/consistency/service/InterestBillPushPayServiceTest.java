@@ -19,7 +19,7 @@ class InterestBillPushPayServiceTest {
                 + response.getString("transBillEntity") + "/" + response.getString("businessType"));
         assertEquals("[cfm_interestbill/genpaybill, cas_paybill/submit, cas_paybill/audit, cas_paybill/pay, bei_intelpay/matchbill]",
                 pushed.getString("operations"));
-        assertEquals("C", pushed.getJSONObject("saved").getJSONArray("cas_paybill").getJSONObject(1).getString("billstatus"));
+        assertEquals("D", pushed.getJSONObject("saved").getJSONArray("cas_paybill").getJSONObject(1).getString("billstatus"));
         assertEquals(4, steps.getJSONObject(1).getJSONArray("operations").size());
         assertEquals("Bill 9 of cfm_interestbill does not exist.",
                 steps.getJSONObject(2).getJSONArray("calls").getJSONObject(0).getString("error"));
