@@ -1,20 +1,27 @@
 package kd.tmc.cfm.common.helper;
 
 import java.math.BigDecimal;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.stream.Collectors;
 
 import kd.bos.bill.BillShowParameter;
 import kd.bos.bill.OperationStatus;
 import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.dataentity.metadata.IDataEntityProperty;
 import kd.bos.dataentity.resource.ResManager;
+import kd.bos.form.FormShowParameter;
 import kd.bos.form.IFormView;
 import kd.bos.form.ShowType;
+import kd.bos.form.events.PreOpenFormEventArgs;
 import kd.bos.orm.query.QCP;
 import kd.bos.orm.query.QFilter;
 import kd.bos.servicehelper.QueryServiceHelper;
+import kd.tmc.cfm.common.enums.ConfirmStatusEnum;
 import kd.tmc.cfm.common.enums.DataSourceEnum;
 import kd.tmc.cfm.common.enums.LinkBillSetEnum;
+import kd.tmc.cfm.common.enums.LoanTypeEnum;
 import kd.tmc.cfm.common.resource.CfmCommonResourceEnum;
 import kd.tmc.fbp.common.enums.BillStatusEnum;
 import kd.tmc.fbp.common.helper.TmcParameterHelper;
@@ -23,6 +30,20 @@ import kd.tmc.fbp.common.helper.TmcParameterHelper;
  * 借款单据的公共方法。
  */
 public class CfmBillCommonHelper {
+
+    /** 借款类别 -> 名称（见 LoanTypeEnum） */
+    private static final Map<String, String> LOANTYPE_NAMES = new HashMap<>(8);
+
+    static {
+        LOANTYPE_NAMES.put(LoanTypeEnum.BANKLOAN.getValue(),
+                ResManager.loadKDString("银行借款", "CfmBillCommonHelper_8", "tmc-cfm-common"));
+        LOANTYPE_NAMES.put(LoanTypeEnum.BANKSLOAN.getValue(),
+                ResManager.loadKDString("银团贷款", "CfmBillCommonHelper_9", "tmc-cfm-common"));
+        LOANTYPE_NAMES.put(LoanTypeEnum.BOND.getValue(),
+                ResManager.loadKDString("债券发行", "CfmBillCommonHelper_10", "tmc-cfm-common"));
+        LOANTYPE_NAMES.put(LoanTypeEnum.FINLEASE.getValue(),
+                ResManager.loadKDString("融资租赁", "CfmBillCommonHelper_11", "tmc-cfm-common"));
+    }
 
     /**
      * 数据来源对应的提款类单据名称（提示中写作“%s单”）：内部金融为贷款，投资管理为放款，债券发行为发债，其余为提款。
@@ -125,30 +146,16 @@ public class CfmBillCommonHelper {
     /**
      * 表单字段的显示名称，字段不在实体上时为字段标识。
      */
-    public static String getPropLocalDisplayName(kd.bos.form.IFormView view, String key) {
-        kd.bos.dataentity.metadata.IDataEntityProperty property = view.getModel().getDataEntityType().getProperty(key);
+    public static String getPropLocalDisplayName(IFormView view, String key) {
+        IDataEntityProperty property = view.getModel().getDataEntityType().getProperty(key);
         return property == null ? key : property.getDisplayName().getLocaleValue();
-    }
-
-    /** 借款类别 -> 名称（见 LoanTypeEnum） */
-    private static final java.util.Map<String, String> LOANTYPE_NAMES = new java.util.HashMap<>(8);
-
-    static {
-        LOANTYPE_NAMES.put(kd.tmc.cfm.common.enums.LoanTypeEnum.BANKLOAN.getValue(),
-                ResManager.loadKDString("银行借款", "CfmBillCommonHelper_8", "tmc-cfm-common"));
-        LOANTYPE_NAMES.put(kd.tmc.cfm.common.enums.LoanTypeEnum.BANKSLOAN.getValue(),
-                ResManager.loadKDString("银团贷款", "CfmBillCommonHelper_9", "tmc-cfm-common"));
-        LOANTYPE_NAMES.put(kd.tmc.cfm.common.enums.LoanTypeEnum.BOND.getValue(),
-                ResManager.loadKDString("债券发行", "CfmBillCommonHelper_10", "tmc-cfm-common"));
-        LOANTYPE_NAMES.put(kd.tmc.cfm.common.enums.LoanTypeEnum.FINLEASE.getValue(),
-                ResManager.loadKDString("融资租赁", "CfmBillCommonHelper_11", "tmc-cfm-common"));
     }
 
     /**
      * 打开页面前：页面按自定义参数 biztype 只处理一种借款类别时，标题为该类别的名称，列表为“名称列表”。
      */
-    public static void PreOpenPageDeal(kd.bos.form.events.PreOpenFormEventArgs e, boolean isList) {
-        kd.bos.form.FormShowParameter parameter = e.getFormShowParameter();
+    public static void PreOpenPageDeal(PreOpenFormEventArgs e, boolean isList) {
+        FormShowParameter parameter = e.getFormShowParameter();
         String name = LOANTYPE_NAMES.get((String) parameter.getCustomParam("biztype"));
         if (name != null) {
             parameter.setCaption(isList ? ResManager.loadKDString("%s列表", "CfmBillCommonHelper_12", "tmc-cfm-common", name) : name);
@@ -175,6 +182,6 @@ public class CfmBillCommonHelper {
      * 提款类单据已确认才能下推（还款、回售）。
      */
     public static boolean pushOpConfirmStatusValid(DynamicObject loanBill) {
-        return kd.tmc.cfm.common.enums.ConfirmStatusEnum.isYetconfirm(loanBill.getString("confirmstatus"));
+        return ConfirmStatusEnum.isYetconfirm(loanBill.getString("confirmstatus"));
     }
 }

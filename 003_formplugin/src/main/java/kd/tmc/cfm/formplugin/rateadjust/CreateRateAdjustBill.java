@@ -270,7 +270,7 @@ public class CreateRateAdjustBill {
             // 利率标识取提款单中的利率标识
             entryRow.set("lratesign", isAdjustToFloat ? RateSignEnum.ADD.getValue() : loanBill.getString("ratesign"));
             // 浮动点数
-            entryRow.set("lratefloatpoint", isAdjustToFloat ? BigDecimal.ZERO : loanBill.getBigDecimal("ratefloatpoint"));
+            entryRow.set("lratefloatpoint", isAdjustToFloat ? BigDecimal.ZERO : loanBill.getString("ratefloatpoint"));
             // 调整为单笔利率浮动时，利率调整日也要做相应的调整
             if (isAdjustToFloat && RateAdjustStyleEnum.isCycle(rateAdjustStyle) ||
                     RateAdjustStyleEnum.isCycle(loanBill.getString("rateadjuststyle"))) {

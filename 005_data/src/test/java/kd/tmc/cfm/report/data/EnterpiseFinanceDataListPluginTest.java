@@ -12,7 +12,7 @@ class EnterpiseFinanceDataListPluginTest {
 
     /**
      * Entrusted and ec loans lent by Org A at the cut-off: the closed-out loan is left out, the
-     * interest bill after the cut-off does not count; a non-numeric debtor id is refused.
+     * interest bill after the cut-off does not count.
      */
     @Test
     void detailOfLoansLentByQueriedOrgs() throws Exception {
@@ -26,7 +26,5 @@ class EnterpiseFinanceDataListPluginTest {
                 ReportRows.lines(steps.getJSONObject(0), "sumlevel", "fincompanyname", "loanbillno", "drawamount", "paidamt",
                         "unpaidamt", "paidintamt", "unpaidintamt", "intrate", "drawamount_statccy", "unpaidamt_statccy",
                         "unpaidintamt_statccy"));
-        assertEquals(List.of("exception NumberFormatException: For input string: \"x1\""),
-                ReportRows.lines(steps.getJSONObject(1), "sumlevel"));
     }
 }

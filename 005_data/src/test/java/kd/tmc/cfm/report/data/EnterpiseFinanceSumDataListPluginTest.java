@@ -20,10 +20,10 @@ class EnterpiseFinanceSumDataListPluginTest {
                 "1 Sub Co 1 小计 600 400 600 400",
                 "0 Sub Co 2 USD 300 300 2100 2100",
                 "1 Sub Co 2 小计 300 300 2100 2100",
-                "2 合计 - 900 700 2700 2500"), ReportRows.lines(steps.getJSONObject(2), fields));
+                "2 合计 - 900 700 2700 2500"), ReportRows.lines(steps.getJSONObject(1), fields));
         assertEquals(List.of(
                 "0 Sub Co 1 CNY 600 400 600 400",
                 "1 Sub Co 1 小计 600 400 600 400",
-                "2 合计 - 600 400 600 400"), ReportRows.lines(steps.getJSONObject(3), fields));
+                "2 合计 - 600 400 600 400"), ReportRows.lines(steps.getJSONObject(2), fields));
     }
 }

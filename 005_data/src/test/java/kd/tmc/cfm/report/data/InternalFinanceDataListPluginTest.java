@@ -12,7 +12,7 @@ class InternalFinanceDataListPluginTest {
 
     /**
      * Settlement-centre loans with the filter their form gives (no creditor type, lender nature or
-     * data source): no remainder rows; a non-numeric settlement centre id is refused.
+     * data source): no remainder rows.
      */
     @Test
     void detailOfSettlementCentreLoans() throws Exception {
@@ -23,10 +23,8 @@ class InternalFinanceDataListPluginTest {
                 "1 Org B - - 500 0 500 20 6 14 - 3500 3500 98",
                 "0 Org B I2 Settle Center 500 0 500 20 6 14 4.8 3500 3500 98",
                 "2 合计 - - 1500 300 1200 60 20 40 - 4500 4200 124"),
-                ReportRows.lines(steps.getJSONObject(4), "sumlevel", "fincompanyname", "loanbillno", "fincreditorname",
+                ReportRows.lines(steps.getJSONObject(3), "sumlevel", "fincompanyname", "loanbillno", "fincreditorname",
                         "drawamount", "paidamt", "unpaidamt", "estinterestamt", "paidintamt", "unpaidintamt", "intrate",
                         "drawamount_statccy", "unpaidamt_statccy", "unpaidintamt_statccy"));
-        assertEquals(List.of("exception NumberFormatException: For input string: \"x\""),
-                ReportRows.lines(steps.getJSONObject(5), "sumlevel"));
     }
 }

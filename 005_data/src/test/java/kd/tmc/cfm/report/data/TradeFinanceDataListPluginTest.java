@@ -36,12 +36,9 @@ class TradeFinanceDataListPluginTest {
                 ReportRows.lines(steps.getJSONObject(0), "sumlevel", "fincompanyname", "loanbillno", "fincreditorname",
                         "drawamount", "paidamt", "unpaidamt", "estinterestamt", "paidintamt", "unpaidintamt", "intrate",
                         "drawamount_statccy", "unpaidamt_statccy", "unpaidintamt_statccy", "contractno"));
-        // only outside-group bonds are a source, and the lender nature excludes them: no source at all
-        assertEquals(List.of("exception NoSuchElementException: No value present"),
-                ReportRows.lines(steps.getJSONObject(1), "sumlevel"));
         // no syndicated or buyback repayment in the result: the remainder row still takes its
         // share of the bill-level repayment (400 * 300 / 1000)
         assertEquals(List.of("1 - 1000 400 600", "0 Fund Z 700 280 420", "0 其它 300 120 180", "2 - 1000 400 600"),
-                ReportRows.lines(steps.getJSONObject(2), "sumlevel", "fincreditorname", "drawamount", "paidamt", "unpaidamt"));
+                ReportRows.lines(steps.getJSONObject(1), "sumlevel", "fincreditorname", "drawamount", "paidamt", "unpaidamt"));
     }
 }

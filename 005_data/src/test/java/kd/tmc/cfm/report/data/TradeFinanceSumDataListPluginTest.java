@@ -25,7 +25,7 @@ class TradeFinanceSumDataListPluginTest {
                 "1 Org A - 小计 3800 3000 15800 12000",
                 "0 Org B - CNY 3900 3410 3900 3410",
                 "1 Org B - 小计 3900 3410 3900 3410",
-                "2 合计 - - 7700 6410 19700 15410"), ReportRows.lines(steps.getJSONObject(3), fields));
+                "2 合计 - - 7700 6410 19700 15410"), ReportRows.lines(steps.getJSONObject(2), fields));
         assertEquals(List.of(
                 "0 - City Banks USD 600 400 4200 2800",
                 "1 - City Banks 小计 600 400 4200 2800",
@@ -41,7 +41,7 @@ class TradeFinanceSumDataListPluginTest {
                 "0 - 其它 CNY 1000 842 1000 842",
                 "0 - 其它 USD 200 200 1400 1400",
                 "1 - 其它 小计 1200 1042 2400 2242",
-                "2 - 合计 - 7700 6410 19700 15410"), ReportRows.lines(steps.getJSONObject(4), fields));
-        assertEquals(List.of("exception KDBizException: 不支持的统计维度：region"), ReportRows.lines(steps.getJSONObject(5), "sumlevel"));
+                "2 - 合计 - 7700 6410 19700 15410"), ReportRows.lines(steps.getJSONObject(3), fields));
+        assertEquals(List.of("exception KDBizException: 不支持的统计维度：region"), ReportRows.lines(steps.getJSONObject(4), "sumlevel"));
     }
 }

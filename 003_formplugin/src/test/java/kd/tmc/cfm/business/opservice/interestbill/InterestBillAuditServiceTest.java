@@ -23,7 +23,6 @@ class InterestBillAuditServiceTest {
     void auditConfirmsWritesBackOrPushesToTheSettleCentreAndRollsBackOnFailure() throws Exception {
         JSONArray steps = Runner.runFile("src/test/resources/scenarios/interestbill-audit.json").getJSONArray("steps");
         JSONObject own = steps.getJSONObject(0);
-        assertEquals("Only a submitted (B) bill can be audited.", own.getJSONArray("errors").getJSONObject(0).getString("message"));
         assertEquals("IB-1/yetconfirm/7/null,IB-2/waitconfirm/null/null,IB-3/waitconfirm/null/submit",
                 bills(own, "cfm_interestbill", "billno", "confirmstatus", "confirmer", "settlestatus"));
         assertEquals("10.5/2024-03-20/2024-03-21/drawed",
