@@ -42,11 +42,6 @@ public class Row {
         return v == null ? null : Values.toLong(v);
     }
 
-    public Integer getInteger(String field) {
-        Object v = get(field);
-        return v == null ? null : (int) Values.toLong(v);
-    }
-
     public BigDecimal getBigDecimal(String field) {
         Object v = get(field);
         return v == null ? null : Values.toDecimal(v);

@@ -30,10 +30,6 @@ public class OperateOption implements Serializable {
         return variables.containsKey(key);
     }
 
-    public void removeVariable(String key) {
-        variables.remove(key);
-    }
-
     public Map<String, String> getVariables() {
         return variables;
     }

@@ -1,28 +1,18 @@
 // Stand-in of the host platform's extended data entity (kd.bos), not the real one: a bill handed
-// to a validator, with its index in the operation.
+// to a validator.
 package kd.bos.entity;
 
 import kd.bos.dataentity.entity.DynamicObject;
 
 public class ExtendedDataEntity {
     private final DynamicObject dataEntity;
-    private final int dataEntityIndex;
 
     public ExtendedDataEntity(DynamicObject dataEntity, int dataEntityIndex) {
         this.dataEntity = dataEntity;
-        this.dataEntityIndex = dataEntityIndex;
     }
 
     public DynamicObject getDataEntity() {
         return dataEntity;
-    }
-
-    public int getDataEntityIndex() {
-        return dataEntityIndex;
-    }
-
-    public Object getBillPkId() {
-        return dataEntity.getPkValue();
     }
 
     public String getBillNo() {

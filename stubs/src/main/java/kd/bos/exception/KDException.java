@@ -11,12 +11,4 @@ public class KDException extends RuntimeException {
     public KDException(Throwable cause, String message) {
         super(message, cause);
     }
-
-    public KDException(ErrorCode code, Object... args) {
-        super(code.getMessage(args));
-    }
-
-    public KDException(Throwable cause, ErrorCode code, Object... args) {
-        super(code.getMessage(args), cause);
-    }
 }

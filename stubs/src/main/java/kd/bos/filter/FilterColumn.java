@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class FilterColumn {
-    private String fieldName;
+    private final String fieldName;
     private Object defaultValue;
     private final List<Object> defaultValues = new ArrayList<>();
 
@@ -15,10 +15,6 @@ public class FilterColumn {
 
     public String getFieldName() {
         return fieldName;
-    }
-
-    public void setFieldName(String fieldName) {
-        this.fieldName = fieldName;
     }
 
     public Object getDefaultValue() {

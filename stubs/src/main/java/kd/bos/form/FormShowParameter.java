@@ -35,10 +35,6 @@ public class FormShowParameter {
         return appId;
     }
 
-    public void setAppId(String appId) {
-        this.appId = appId;
-    }
-
     public OperationStatus getStatus() {
         return status;
     }
@@ -58,10 +54,6 @@ public class FormShowParameter {
 
     public void setCustomParam(String key, Object value) {
         customParams.put(key, value);
-    }
-
-    public void setCustomParams(Map<String, Object> params) {
-        customParams.putAll(params);
     }
 
     public OpenStyle getOpenStyle() {

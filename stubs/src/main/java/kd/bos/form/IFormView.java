@@ -31,12 +31,6 @@ public interface IFormView {
 
     void showErrorNotification(String message);
 
-    void showSuccessNotification(String message);
-
-    void showMessage(String message);
-
-    void showErrMessage(String message, String title);
-
     void showConfirm(String message, String detail, MessageBoxOptions options, ConfirmTypes types,
                      ConfirmCallBackListener listener, Map<Integer, String> buttons, String customValue);
 
@@ -53,8 +47,6 @@ public interface IFormView {
     void close();
 
     void returnDataToParent(Object data);
-
-    IFormView getParentView();
 
     /** Changes how a control shows (e.g. "fc": its fore colour). */
     void updateControlMetadata(String key, Map<String, Object> metadata);

@@ -12,7 +12,6 @@ public final class ShowFormHelper {
         p.setFormId("bos_listf7");
         p.setBillFormId(billFormId);
         p.setMultiSelect(multiSelect);
-        p.setLookUp(true);
         p.getOpenStyle().setShowType(ShowType.Modal);
         return p;
     }

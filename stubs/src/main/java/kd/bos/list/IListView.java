@@ -7,9 +7,5 @@ import kd.bos.form.IFormView;
 public interface IListView extends IFormView {
     ListSelectedRowCollection getSelectedRows();
 
-    ListSelectedRowCollection getCurrentListAllRowCollection();
-
     String getBillFormId();
-
-    void refresh();
 }

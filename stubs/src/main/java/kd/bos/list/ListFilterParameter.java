@@ -8,7 +8,6 @@ import kd.bos.orm.query.QFilter;
 
 public class ListFilterParameter {
     private final List<QFilter> qFilters = new ArrayList<>();
-    private String orderBy;
 
     public List<QFilter> getQFilters() {
         return qFilters;
@@ -16,13 +15,5 @@ public class ListFilterParameter {
 
     public void setFilter(QFilter filter) {
         qFilters.add(filter);
-    }
-
-    public String getOrderBy() {
-        return orderBy;
-    }
-
-    public void setOrderBy(String orderBy) {
-        this.orderBy = orderBy;
     }
 }

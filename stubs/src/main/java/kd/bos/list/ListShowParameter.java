@@ -6,7 +6,6 @@ import kd.bos.form.FormShowParameter;
 public class ListShowParameter extends FormShowParameter {
     private String billFormId;
     private boolean multiSelect = true;
-    private boolean lookUp;
     private String selectedEntity;
     private final ListFilterParameter listFilterParameter = new ListFilterParameter();
 
@@ -18,24 +17,8 @@ public class ListShowParameter extends FormShowParameter {
         this.billFormId = billFormId;
     }
 
-    public boolean isMultiSelect() {
-        return multiSelect;
-    }
-
     public void setMultiSelect(boolean multiSelect) {
         this.multiSelect = multiSelect;
-    }
-
-    public boolean isLookUp() {
-        return lookUp;
-    }
-
-    public void setLookUp(boolean lookUp) {
-        this.lookUp = lookUp;
-    }
-
-    public String getSelectedEntity() {
-        return selectedEntity;
     }
 
     public void setSelectedEntity(String selectedEntity) {

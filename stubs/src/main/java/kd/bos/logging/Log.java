@@ -4,11 +4,7 @@ package kd.bos.logging;
 public interface Log {
     void info(String msg, Object... args);
 
-    void warn(String msg, Object... args);
-
     void error(String msg, Object... args);
-
-    void debug(String msg, Object... args);
 
     default void error(Throwable t) {
         error(String.valueOf(t));
@@ -16,9 +12,5 @@ public interface Log {
 
     default void error(String msg, Throwable t) {
         error(msg + ": " + t);
-    }
-
-    default boolean isInfoEnabled() {
-        return true;
     }
 }

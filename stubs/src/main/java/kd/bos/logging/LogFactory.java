@@ -33,18 +33,8 @@ public final class LogFactory {
             }
 
             @Override
-            public void warn(String msg, Object... args) {
-                print("WARN", msg, args);
-            }
-
-            @Override
             public void error(String msg, Object... args) {
                 print("ERROR", msg, args);
-            }
-
-            @Override
-            public void debug(String msg, Object... args) {
-                print("DEBUG", msg, args);
             }
         };
     }

@@ -54,7 +54,7 @@ public final class Operations {
         LOG.add(entity + "/" + operation);
         OperationResult result = new OperationResult();
         List<DynamicObject> bills = new ArrayList<>();
-        ValidateResult hostErrors = new ValidateResult("host");
+        ValidateResult hostErrors = new ValidateResult();
         for (Object o : billsOrIds == null ? new Object[0] : billsOrIds) {
             if (o instanceof DynamicObject) {
                 DynamicObject bill = (DynamicObject) o;

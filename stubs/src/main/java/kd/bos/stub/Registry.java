@@ -78,10 +78,6 @@ public final class Registry {
         return ops == null ? null : ops.getJSONObject(operation);
     }
 
-    public static String convertPlugin(String source, String target) {
-        return section("convert").getString(source + "->" + target);
-    }
-
     /**
      * Field -> kind ("entry", "date", "decimal", "text", ...), the entity a reference points at,
      * or, for an entry, an object of its own fields. The fields of an entry are found under the

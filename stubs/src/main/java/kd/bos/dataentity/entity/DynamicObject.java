@@ -22,7 +22,6 @@ public class DynamicObject extends DataEntityBase {
     private DynamicObjectType type;
     private final LinkedHashMap<String, Object> values = new LinkedHashMap<>();
     private final Map<String, String> names = new LinkedHashMap<>();
-    private transient DynamicObject parent;
     /** A reference read from the store: only its id is known until a value is asked for. */
     private boolean lazy;
 
@@ -72,20 +71,8 @@ public class DynamicObject extends DataEntityBase {
         this.type = type;
     }
 
-    public DynamicObject getParent() {
-        return parent;
-    }
-
-    public void setParent(DynamicObject parent) {
-        this.parent = parent;
-    }
-
     public Object getPkValue() {
         return values.get("id");
-    }
-
-    public void setPkValue(Object id) {
-        set("id", id);
     }
 
     public boolean containsProperty(String name) {
@@ -111,9 +98,6 @@ public class DynamicObject extends DataEntityBase {
         String key = name.toLowerCase();
         names.putIfAbsent(key, name);
         values.put(key, value);
-        if (value instanceof DynamicObjectCollection) {
-            ((DynamicObjectCollection) value).setParent(this);
-        }
     }
 
     public Object get(String name) {
@@ -198,11 +182,6 @@ public class DynamicObject extends DataEntityBase {
         DynamicObjectCollection coll = new DynamicObjectCollection(new DynamicObjectType(name), this);
         putRaw(name, coll);
         return coll;
-    }
-
-    public LocaleString getLocaleString(String name) {
-        Object v = get(name);
-        return v instanceof LocaleString ? (LocaleString) v : new LocaleString(Values.toStr(v));
     }
 
     @Override

@@ -10,7 +10,6 @@ import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
 public class DynamicObjectCollection extends ArrayList<DynamicObject> {
     private static final long serialVersionUID = 1L;
     private DynamicObjectType type;
-    private transient DynamicObject parent;
 
     public DynamicObjectCollection() {
         this(new DynamicObjectType("entry"), null);
@@ -18,7 +17,6 @@ public class DynamicObjectCollection extends ArrayList<DynamicObject> {
 
     public DynamicObjectCollection(DynamicObjectType type, DynamicObject parent) {
         this.type = type;
-        this.parent = parent;
     }
 
     public DynamicObjectCollection(DynamicObjectType type, DynamicObject parent, Collection<DynamicObject> rows) {
@@ -30,37 +28,10 @@ public class DynamicObjectCollection extends ArrayList<DynamicObject> {
         return type;
     }
 
-    public DynamicObject getParent() {
-        return parent;
-    }
-
-    void setParent(DynamicObject parent) {
-        this.parent = parent;
-        for (DynamicObject row : this) {
-            row.setParent(parent);
-        }
-    }
-
     /** Adds a new, empty row of this entry and returns it. */
     public DynamicObject addNew() {
         DynamicObject row = new DynamicObject(type);
         add(row);
         return row;
-    }
-
-    @Override
-    public boolean add(DynamicObject row) {
-        if (row != null && parent != null) {
-            row.setParent(parent);
-        }
-        return super.add(row);
-    }
-
-    @Override
-    public void add(int index, DynamicObject row) {
-        if (row != null && parent != null) {
-            row.setParent(parent);
-        }
-        super.add(index, row);
     }
 }

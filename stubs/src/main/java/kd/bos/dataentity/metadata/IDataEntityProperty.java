@@ -4,11 +4,6 @@ package kd.bos.dataentity.metadata;
 public interface IDataEntityProperty {
     String getName();
 
-    /** The entity name a reference property points at, or null. */
-    default String getRefEntity() {
-        return null;
-    }
-
     /** The caption of the property; the stand-in knows no captions and gives the name. */
     default kd.bos.dataentity.entity.LocaleString getDisplayName() {
         return new kd.bos.dataentity.entity.LocaleString(getName());

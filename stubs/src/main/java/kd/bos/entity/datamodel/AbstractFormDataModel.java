@@ -237,11 +237,6 @@ public class AbstractFormDataModel implements IDataModel {
     }
 
     @Override
-    public void deleteEntryRow(String entryKey, int row) {
-        deleteEntryRows(entryKey, new int[]{row});
-    }
-
-    @Override
     public void deleteEntryRows(String entryKey, int[] rows) {
         DynamicObjectCollection coll = getEntryEntity(entryKey);
         List<DynamicObject> gone = new ArrayList<>();
@@ -289,9 +284,5 @@ public class AbstractFormDataModel implements IDataModel {
     @Override
     public void endInit() {
         initDepth = Math.max(0, initDepth - 1);
-    }
-
-    public boolean isInitializing() {
-        return initDepth > 0;
     }
 }

@@ -36,8 +36,6 @@ public interface IDataModel {
 
     void deleteEntryData(String entryKey);
 
-    void deleteEntryRow(String entryKey, int row);
-
     void deleteEntryRows(String entryKey, int[] rows);
 
     boolean getDataChanged();

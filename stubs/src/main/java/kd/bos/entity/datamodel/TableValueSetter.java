@@ -28,8 +28,4 @@ public class TableValueSetter {
     public List<Object[]> getRows() {
         return rows;
     }
-
-    public int getCount() {
-        return rows.size();
-    }
 }

@@ -1,5 +1,5 @@
 // Stand-in of the host platform's report grid column (kd.bos), not the real one: what a plug-in
-// sets on a column, kept for the runner to print.
+// sets on a column; the runner prints the keys of the visible ones.
 package kd.bos.entity.report;
 
 import kd.bos.dataentity.entity.LocaleString;
@@ -21,10 +21,6 @@ public class ReportColumn extends AbstractReportColumn {
 
     public void setFieldKey(String fieldKey) {
         this.fieldKey = fieldKey;
-    }
-
-    public String getFieldType() {
-        return fieldType;
     }
 
     public void setFieldType(String fieldType) {
@@ -55,32 +51,16 @@ public class ReportColumn extends AbstractReportColumn {
         this.hide = hide;
     }
 
-    public boolean isHyperlink() {
-        return hyperlink;
-    }
-
     public void setHyperlink(boolean hyperlink) {
         this.hyperlink = hyperlink;
-    }
-
-    public boolean isZeroShow() {
-        return zeroShow;
     }
 
     public void setZeroShow(boolean zeroShow) {
         this.zeroShow = zeroShow;
     }
 
-    public int getScale() {
-        return scale;
-    }
-
     public void setScale(int scale) {
         this.scale = scale;
-    }
-
-    public LocaleString getWidth() {
-        return width;
     }
 
     public void setWidth(LocaleString width) {

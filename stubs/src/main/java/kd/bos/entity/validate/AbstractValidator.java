@@ -14,14 +14,12 @@ public abstract class AbstractValidator {
     private ExtendedDataEntity[] dataEntities = new ExtendedDataEntity[0];
     private OperateOption option = OperateOption.create();
     private String operateKey;
-    private String entityKey;
-    private final ValidateResult validateResult = new ValidateResult(getClass().getName());
+    private final ValidateResult validateResult = new ValidateResult();
 
     public void initialize(ExtendedDataEntity[] dataEntities, OperateOption option, String operateKey, String entityKey) {
         this.dataEntities = dataEntities;
         this.option = option;
         this.operateKey = operateKey;
-        this.entityKey = entityKey;
     }
 
     public abstract void validate();
@@ -38,10 +36,6 @@ public abstract class AbstractValidator {
         return operateKey;
     }
 
-    public String getEntityKey() {
-        return entityKey;
-    }
-
     public ValidateResult getValidateResult() {
         return validateResult;
     }
@@ -49,10 +43,6 @@ public abstract class AbstractValidator {
     protected void addErrorMessage(ExtendedDataEntity dataEntity, String message) {
         validateResult.addErrorInfo(new OperateErrorInfo(dataEntity.getDataEntity().getPkValue(),
                 dataEntity.getBillNo(), message));
-    }
-
-    protected void addWarningMessage(ExtendedDataEntity dataEntity, String message) {
-        addErrorMessage(dataEntity, message);
     }
 
     public List<String> getSelector() {

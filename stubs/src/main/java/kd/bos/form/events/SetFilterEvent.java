@@ -10,7 +10,6 @@ import kd.bos.orm.query.QFilter;
 public class SetFilterEvent extends EventObject {
     private static final long serialVersionUID = 1L;
     private final List<QFilter> qFilters = new ArrayList<>();
-    private String orderBy;
 
     public SetFilterEvent(Object source) {
         super(source);
@@ -22,13 +21,5 @@ public class SetFilterEvent extends EventObject {
 
     public void addCustomQFilter(QFilter filter) {
         qFilters.add(filter);
-    }
-
-    public String getOrderBy() {
-        return orderBy;
-    }
-
-    public void setOrderBy(String orderBy) {
-        this.orderBy = orderBy;
     }
 }

@@ -39,8 +39,4 @@ public class AbstractOperate {
     public OperateOption getOption() {
         return option;
     }
-
-    public void setOption(OperateOption option) {
-        this.option = option;
-    }
 }

@@ -125,11 +125,6 @@ public class FormView implements IFormView {
             public void remove(String key) {
                 pageCache.remove(key);
             }
-
-            @Override
-            public Map<String, String> getAll() {
-                return pageCache;
-            }
         };
     }
 
@@ -210,21 +205,6 @@ public class FormView implements IFormView {
 
     @Override
     public void showErrorNotification(String message) {
-        notify("error", message);
-    }
-
-    @Override
-    public void showSuccessNotification(String message) {
-        notify("success", message);
-    }
-
-    @Override
-    public void showMessage(String message) {
-        notify("message", message);
-    }
-
-    @Override
-    public void showErrMessage(String message, String title) {
         notify("error", message);
     }
 
@@ -334,11 +314,6 @@ public class FormView implements IFormView {
     @Override
     public void returnDataToParent(Object data) {
         record.put("returnData", Json.out(data));
-    }
-
-    @Override
-    public IFormView getParentView() {
-        return null;
     }
 
     /** An option carrying the operation's variables, for plug-ins that set them. */

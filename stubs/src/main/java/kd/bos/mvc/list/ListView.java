@@ -28,19 +28,9 @@ public class ListView extends FormView implements IListView {
     }
 
     @Override
-    public ListSelectedRowCollection getCurrentListAllRowCollection() {
-        return selected;
-    }
-
-    @Override
     public String getBillFormId() {
         ListShowParameter p = (ListShowParameter) getFormShowParameter();
         return p.getBillFormId() != null ? p.getBillFormId() : getEntityId();
-    }
-
-    @Override
-    public void refresh() {
-        list("updated").add("refresh");
     }
 
     @Override

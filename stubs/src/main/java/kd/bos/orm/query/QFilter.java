@@ -91,26 +91,6 @@ public class QFilter implements Serializable {
         return new QFilter[]{this};
     }
 
-    public String toSerializedString() {
-        return toJson().toJSONString();
-    }
-
-    private JSONObject toJson() {
-        JSONObject o = new JSONObject();
-        o.put("property", property);
-        o.put("cp", cp);
-        o.put("value", value);
-        JSONArray arr = new JSONArray();
-        for (Object[] n : nests) {
-            JSONObject nest = new JSONObject();
-            nest.put("op", n[0]);
-            nest.put("filter", ((QFilter) n[1]).toJson());
-            arr.add(nest);
-        }
-        o.put("nests", arr);
-        return o;
-    }
-
     public static QFilter fromSerializedString(String text) {
         return fromJson(JSON.parseObject(text));
     }

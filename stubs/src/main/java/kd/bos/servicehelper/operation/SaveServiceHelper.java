@@ -17,8 +17,4 @@ public final class SaveServiceHelper {
         }
         return bills;
     }
-
-    public static void update(DynamicObject[] bills) {
-        save(bills);
-    }
 }

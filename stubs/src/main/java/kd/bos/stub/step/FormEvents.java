@@ -22,7 +22,6 @@ import kd.bos.form.ShowFormHelper;
 import kd.bos.form.control.Control;
 import kd.bos.form.control.events.ClickListener;
 import kd.bos.form.events.AfterDoOperationEventArgs;
-import kd.bos.form.events.BeforeDoOperationEventArgs;
 import kd.bos.form.events.BeforeFieldPostBackEvent;
 import kd.bos.form.events.ClosedCallBackEvent;
 import kd.bos.form.events.FilterContainerInitArgs;
@@ -92,7 +91,7 @@ final class FormEvents {
                 PreOpenFormEventArgs args = new PreOpenFormEventArgs(view.getFormShowParameter());
                 plugins.forEach(p -> p.preOpenForm(args));
                 if (args.isCancel()) {
-                    view.getRecord().put("openCancelled", args.getCancelMessage() == null ? true : args.getCancelMessage());
+                    view.getRecord().put("openCancelled", true);
                 }
                 if (view.getFormShowParameter().getCaption() != null) {
                     view.getRecord().put("caption", view.getFormShowParameter().getCaption());
@@ -145,22 +144,6 @@ final class FormEvents {
             case "operation":
                 view.doOperation(ev.getString("operation"), type(ev), ev.getJSONObject("parameter"));
                 return null;
-            case "beforeDoOperation": {
-                FormOperate operate = new FormOperate(ev.getString("operation"), type(ev), view.getEntityId());
-                if (ev.getJSONObject("parameter") != null) {
-                    operate.getParameter().putAll(ev.getJSONObject("parameter"));
-                }
-                ListSelectedRowCollection selected = view instanceof kd.bos.list.IListView
-                        ? ((kd.bos.list.IListView) view).getSelectedRows() : new ListSelectedRowCollection();
-                BeforeDoOperationEventArgs args = new BeforeDoOperationEventArgs(operate, selected);
-                plugins.forEach(p -> p.beforeDoOperation(args));
-                JSONObject o = new JSONObject(new LinkedHashMap<>());
-                o.put("beforeDoOperation", ev.getString("operation"));
-                o.put("cancelled", args.isCancel());
-                view.getRecord().getJSONArray("operations");
-                recordList(view, "operations").add(o);
-                return null;
-            }
             case "afterDoOperation": {
                 OperationResult result = new OperationResult();
                 result.setSuccess(!Boolean.FALSE.equals(ev.getBoolean("success")));
@@ -206,7 +189,7 @@ final class FormEvents {
                 String owner = Schema.entryOf(view.getEntityId(), field);
                 ListShowParameter p = ShowFormHelper.createShowListForm(
                         Schema.refEntity(owner == null ? view.getEntityId() : owner, field), false);
-                BeforeF7SelectEvent args = new BeforeF7SelectEvent(control, p, row);
+                BeforeF7SelectEvent args = new BeforeF7SelectEvent(control, p);
                 for (Object l : control.getListeners()) {
                     if (l instanceof BeforeF7SelectListener) {
                         ((BeforeF7SelectListener) l).beforeF7Select(args);

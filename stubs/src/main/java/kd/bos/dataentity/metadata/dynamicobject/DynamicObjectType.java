@@ -43,7 +43,7 @@ public class DynamicObjectType implements Serializable {
     public DataEntityPropertyCollection getProperties() {
         DataEntityPropertyCollection props = new DataEntityPropertyCollection();
         for (String p : fixedProperties != null ? fixedProperties : Schema.fieldsOf(name)) {
-            props.add(new SimpleProperty(p, Schema.refEntity(name, p)));
+            props.add(new SimpleProperty(p));
         }
         return props;
     }
@@ -57,25 +57,18 @@ public class DynamicObjectType implements Serializable {
         return name;
     }
 
-    /** A property known by name, pointing at an entity when it is a reference. */
+    /** A property known by name. */
     public static class SimpleProperty implements IDataEntityProperty, Serializable {
         private static final long serialVersionUID = 1L;
         private final String name;
-        private final String refEntity;
 
-        public SimpleProperty(String name, String refEntity) {
+        public SimpleProperty(String name) {
             this.name = name;
-            this.refEntity = refEntity;
         }
 
         @Override
         public String getName() {
             return name;
-        }
-
-        @Override
-        public String getRefEntity() {
-            return refEntity;
         }
     }
 

@@ -6,18 +6,12 @@ import kd.bos.entity.MainEntityType;
 import kd.bos.entity.botp.plugin.args.AfterConvertEventArgs;
 
 public abstract class AbstractConvertPlugIn {
-    private MainEntityType srcMainType;
     private MainEntityType tgtMainType;
     private OperateOption option = OperateOption.create();
 
     public void initialize(MainEntityType srcMainType, MainEntityType tgtMainType, OperateOption option) {
-        this.srcMainType = srcMainType;
         this.tgtMainType = tgtMainType;
         this.option = option;
-    }
-
-    public MainEntityType getSrcMainType() {
-        return srcMainType;
     }
 
     public MainEntityType getTgtMainType() {

@@ -14,8 +14,4 @@ public class ValidateResultCollection {
     public boolean isSuccess() {
         return errors.isEmpty();
     }
-
-    public int getErrorCount() {
-        return errors.stream().mapToInt(r -> r.getAllErrorInfo().size()).sum();
-    }
 }

@@ -23,8 +23,4 @@ public enum BillStatusEnum {
     public static boolean isSubmit(String value) {
         return SUBMIT.value.equals(value);
     }
-
-    public static boolean isSave(String value) {
-        return SAVE.value.equals(value);
-    }
 }

@@ -21,8 +21,4 @@ public class MultiLangEnumBridge implements Serializable {
     public String loadKDString() {
         return ResManager.loadKDString(description, resourceID, systemType);
     }
-
-    public String getDescription() {
-        return description;
-    }
 }

@@ -35,40 +35,20 @@ public class ReturnCreditLimitInfo implements Serializable {
         this.entityName = entityName;
     }
 
-    public boolean isPreOccupy() {
-        return preOccupy;
-    }
-
     public void setPreOccupy(boolean preOccupy) {
         this.preOccupy = preOccupy;
-    }
-
-    public String getPreEntityName() {
-        return preEntityName;
     }
 
     public void setPreEntityName(String preEntityName) {
         this.preEntityName = preEntityName;
     }
 
-    public Long getBizBillId() {
-        return bizBillId;
-    }
-
     public void setBizBillId(Long bizBillId) {
         this.bizBillId = bizBillId;
     }
 
-    public Long getReturnBillId() {
-        return returnBillId;
-    }
-
     public void setReturnBillId(Long returnBillId) {
         this.returnBillId = returnBillId;
-    }
-
-    public Date getReturnTime() {
-        return returnTime;
     }
 
     public void setReturnTime(Date returnTime) {
