@@ -7,7 +7,7 @@ import kd.bos.dataentity.entity.DynamicObject;
 public class ExtendedDataEntity {
     private final DynamicObject dataEntity;
 
-    public ExtendedDataEntity(DynamicObject dataEntity, int dataEntityIndex) {
+    public ExtendedDataEntity(DynamicObject dataEntity) {
         this.dataEntity = dataEntity;
     }
 

@@ -93,11 +93,11 @@ public final class Botp {
                 }
             }
             targets.add(tgt);
-            set.add(target, new ExtendedDataEntity(tgt, targets.size() - 1));
+            set.add(target, new ExtendedDataEntity(tgt));
         }
         if (rule != null) {
             AbstractConvertPlugIn plugin = (AbstractConvertPlugIn) TypesContainer.createInstance(rule);
-            plugin.initialize(new MainEntityType(source), new MainEntityType(target), option);
+            plugin.initialize(new MainEntityType(target), option);
             plugin.afterConvert(new AfterConvertEventArgs(set));
         }
         return targets;

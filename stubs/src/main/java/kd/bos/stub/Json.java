@@ -50,7 +50,7 @@ public final class Json {
             return bill(ref == null ? key : ref, obj);
         }
         if (v instanceof JSONArray) {
-            DynamicObjectCollection rows = new DynamicObjectCollection(new DynamicObjectType(key), null);
+            DynamicObjectCollection rows = new DynamicObjectCollection(new DynamicObjectType(key));
             for (Object item : (JSONArray) v) {
                 JSONObject row = (JSONObject) item;
                 if (row.containsKey("$ref")) {
@@ -248,7 +248,7 @@ public final class Json {
      */
     private static Object hostObject(JSONObject v, Class<?> raw) {
         if (raw == ExtendedDataEntity.class) {
-            return new ExtendedDataEntity((DynamicObject) arg(v, DynamicObject.class), 0);
+            return new ExtendedDataEntity((DynamicObject) arg(v, DynamicObject.class));
         }
         if (raw == OperateOption.class) {
             OperateOption option = OperateOption.create();

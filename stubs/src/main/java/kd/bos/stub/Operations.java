@@ -103,9 +103,9 @@ public final class Operations {
             AbstractValidator validator = (AbstractValidator) TypesContainer.createInstance(validatorClass);
             ExtendedDataEntity[] extended = new ExtendedDataEntity[bills.size()];
             for (int i = 0; i < extended.length; i++) {
-                extended[i] = new ExtendedDataEntity(bills.get(i), i);
+                extended[i] = new ExtendedDataEntity(bills.get(i));
             }
-            validator.initialize(extended, opt, operation, entity);
+            validator.initialize(extended, opt, operation);
             validator.validate();
             ValidateResult found = validator.getValidateResult();
             if (!found.getAllErrorInfo().isEmpty()) {

@@ -336,7 +336,7 @@ public final class QueryEngine {
         List<String> aliases = new ArrayList<>();
         items.forEach(it -> aliases.add(it.alias));
         DynamicObjectType type = new DynamicObjectType(entity, aliases);
-        DynamicObjectCollection out = new DynamicObjectCollection(type, null);
+        DynamicObjectCollection out = new DynamicObjectCollection(type);
         for (Map<String, Object> row : rows(entity, paths, filters, orderBy)) {
             DynamicObject o = new DynamicObject(type);
             for (Item it : items) {

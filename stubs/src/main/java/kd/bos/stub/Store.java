@@ -172,7 +172,7 @@ public final class Store {
     private static Object copyValue(Object v) {
         if (v instanceof DynamicObjectCollection) {
             DynamicObjectCollection src = (DynamicObjectCollection) v;
-            DynamicObjectCollection coll = new DynamicObjectCollection(src.getDynamicObjectType(), null);
+            DynamicObjectCollection coll = new DynamicObjectCollection(src.getDynamicObjectType());
             for (DynamicObject row : src) {
                 coll.add(copy(row));
             }

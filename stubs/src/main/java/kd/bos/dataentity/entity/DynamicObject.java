@@ -179,7 +179,7 @@ public class DynamicObject extends DataEntityBase {
         if (v instanceof DynamicObjectCollection) {
             return (DynamicObjectCollection) v;
         }
-        DynamicObjectCollection coll = new DynamicObjectCollection(new DynamicObjectType(name), this);
+        DynamicObjectCollection coll = new DynamicObjectCollection(new DynamicObjectType(name));
         putRaw(name, coll);
         return coll;
     }

@@ -149,7 +149,7 @@ public class AbstractFormDataModel implements IDataModel {
         String ref = Schema.refEntity(owner, key);
         if (value instanceof Object[] || (value instanceof List && !(value instanceof DynamicObjectCollection))) {
             Object[] ids = value instanceof Object[] ? (Object[]) value : ((List<?>) value).toArray();
-            DynamicObjectCollection rows = new DynamicObjectCollection(new DynamicObjectType(key), null);
+            DynamicObjectCollection rows = new DynamicObjectCollection(new DynamicObjectType(key));
             for (Object id : ids) {
                 Object item = id instanceof DynamicObject ? id : loadRef(ref, id);
                 if (item instanceof DynamicObjectCollection) {

@@ -16,7 +16,7 @@ public abstract class AbstractValidator {
     private String operateKey;
     private final ValidateResult validateResult = new ValidateResult();
 
-    public void initialize(ExtendedDataEntity[] dataEntities, OperateOption option, String operateKey, String entityKey) {
+    public void initialize(ExtendedDataEntity[] dataEntities, OperateOption option, String operateKey) {
         this.dataEntities = dataEntities;
         this.option = option;
         this.operateKey = operateKey;

@@ -85,7 +85,7 @@ public class ReportStep implements Step {
             return Store.current().load(ref.getString("$ref"), ref.getLong("id"));
         }
         if (v instanceof JSONArray) {
-            DynamicObjectCollection coll = new DynamicObjectCollection(new DynamicObjectType("basedata"), null);
+            DynamicObjectCollection coll = new DynamicObjectCollection(new DynamicObjectType("basedata"));
             for (Object item : (JSONArray) v) {
                 coll.add(Store.current().load(((JSONObject) item).getString("$ref"), ((JSONObject) item).getLong("id")));
             }

@@ -55,9 +55,9 @@ class RepaymentBillConvertPluginTest {
 
     private static String convert(String bill) {
         ExtendedDataEntitySet set = new ExtendedDataEntitySet();
-        set.add("cfm_repaymentbill", new ExtendedDataEntity(Json.bill("cfm_repaymentbill", JSON.parseObject(bill)), 0));
+        set.add("cfm_repaymentbill", new ExtendedDataEntity(Json.bill("cfm_repaymentbill", JSON.parseObject(bill))));
         RepaymentBillConvertPlugin plugin = new RepaymentBillConvertPlugin();
-        plugin.initialize(new MainEntityType("cfm_loanbill"), new MainEntityType("cfm_repaymentbill"), OperateOption.create());
+        plugin.initialize(new MainEntityType("cfm_repaymentbill"), OperateOption.create());
         return assertThrows(KDBizException.class, () -> plugin.afterConvert(new AfterConvertEventArgs(set))).getMessage();
     }
 }

@@ -9,7 +9,7 @@ public abstract class AbstractConvertPlugIn {
     private MainEntityType tgtMainType;
     private OperateOption option = OperateOption.create();
 
-    public void initialize(MainEntityType srcMainType, MainEntityType tgtMainType, OperateOption option) {
+    public void initialize(MainEntityType tgtMainType, OperateOption option) {
         this.tgtMainType = tgtMainType;
         this.option = option;
     }

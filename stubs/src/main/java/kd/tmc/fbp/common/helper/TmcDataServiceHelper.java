@@ -102,7 +102,7 @@ public final class TmcDataServiceHelper {
 
     /** The rows of a multi-select base data field holding the given base data. */
     public static DynamicObjectCollection generateMultiPropValue(DynamicObject bill, String prop, DynamicObject[] values) {
-        DynamicObjectCollection rows = new DynamicObjectCollection(new DynamicObjectType(prop), bill);
+        DynamicObjectCollection rows = new DynamicObjectCollection(new DynamicObjectType(prop));
         for (DynamicObject v : values) {
             rows.addNew().set("fbasedataid", v);
         }
