@@ -114,7 +114,7 @@ public enum CfmBusinessResourceEnum {
 	ExtendBillUnAuditValidator_02(new LangBridge("该展期单的展期期间内存在已审核的利率调整单，不能反审核。", "ExtendBillUnAuditValidator_02")),
 	ExtendBillUnAuditValidator_03(new LangBridge("单据%1$s 在调整生效日之后已经发生付息，不允许反审核。","ExtendBillUnAuditValidator_03")),
 	ExtendBillUnAuditValidator_04(new LangBridge("单据%1$s 在调整生效日之后已经发生预提利息，不允许反审核。","ExtendBillUnAuditValidator_04")),
-	ExtendBillUnAuditValidator_05(new LangBridge("该展期单存在有展期后的%1$s单，不允许反审核。", "ExtendBillUnAuditValidator_02")),
+	ExtendBillUnAuditValidator_05(new LangBridge("该展期单存在有展期后的%1$s单，不允许反审核。", "ExtendBillUnAuditValidator_05")),
 
 	ExtendBillUnConfirmValidator_01(new LangBridge("存在多次展期时只能从最后一次展期开始操作。","ExtendBillUnConfirmValidator_01")),
 
@@ -183,7 +183,7 @@ public enum CfmBusinessResourceEnum {
 	InitBondBillSaveValidator_2(new LangBridge("第【%s】行发行信息的承销信息中,承销商不能为空。","InitBondBillSaveValidator_2")),
 	InitBondBillSaveValidator_3(new LangBridge("第【%s】行发行信息的承销信息中,承销金额不能小于0。","InitBondBillSaveValidator_3")),
 	InitBondBillSaveValidator_4(new LangBridge("第【%s】行发行信息的承销信息中,承销比例不能小于0。","InitBondBillSaveValidator_4")),
-	InitBondBillSaveValidator_5(new LangBridge("第【%s】行发行信息的承销信息中,承销总比例不能大于100%。","InitBondBillSaveValidator_5")),
+	InitBondBillSaveValidator_5(new LangBridge("第【%s】行发行信息的承销信息中,承销总比例不能大于100%%。","InitBondBillSaveValidator_5")),
 	InitBondBillSaveValidator_6(new LangBridge("第【%s】行发行信息的承销信息中,承销总金额不能大于发行金额。","InitBondBillSaveValidator_6")),
 	/**
 	 * The doubled "%%" becomes a single "%" only when the text goes through the formatting

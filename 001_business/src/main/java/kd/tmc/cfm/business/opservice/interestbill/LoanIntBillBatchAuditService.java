@@ -97,6 +97,9 @@ public class LoanIntBillBatchAuditService extends AbstractTmcBizOppService {
             for (DynamicObject batchIntEntry : batchInEntrys) {
                 DynamicObject loanBill = idObjMap.get(batchIntEntry.getLong("loanbillid"));
                 DynamicObject targetBill = TmcDataServiceHelper.loadSingle(batchIntEntry.getLong("intbillid"), intBotpPair.getRight());
+                if (EmptyUtil.isEmpty(targetBill)) {
+                    continue;
+                }
                 String creditorType = loanBill.getString("creditortype");
                 // Settle-centre loans leave the interest bill waiting for confirmation; other
                 // loans confirm it now, with the current user as confirmer.
@@ -117,6 +120,9 @@ public class LoanIntBillBatchAuditService extends AbstractTmcBizOppService {
             DynamicObjectCollection batchInEntrys = batchIntBill.getDynamicObjectCollection("entry");
             for (DynamicObject batchIntEntry : batchInEntrys) {
                 DynamicObject targetBill = TmcDataServiceHelper.loadSingle(batchIntEntry.getLong("intbillid"), "ifm_interestbill");
+                if (EmptyUtil.isEmpty(targetBill)) {
+                    continue;
+                }
                 // Bills from ifm are always marked confirmed, and no confirmer is set.
                 targetBill.set("confirmstatus", "yetconfirm");
                 auditIntBill(batchIntEntry, targetBill);

@@ -47,6 +47,7 @@ public class ExtendBillSaveValidator extends AbstractTmcBizOppValidator {
         sic.add("loanbilllist.lrenewalexpiredate");
         sic.add("loanbilllist.isrenewal");
         sic.add("loanbilllist.expiredate");
+        sic.add("loanbilllist.loandate");
         sic.add("loanbilllist.exrateadjustdate");
         sic.add("loanbilllist.e_prevrenewalexpiredate");
         sic.add("loanbilllist.interesttype");

@@ -4,6 +4,7 @@ import java.math.BigDecimal;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
+import java.util.Objects;
 import java.util.Optional;
 
 import kd.bos.dataentity.entity.DataEntityBase;
@@ -270,7 +271,7 @@ public class RateAdjustBillSaveValidator extends AbstractTmcBizOppValidator {
                 // 0.5 and 0.50 are equal.
                 if (afterLRateSign.equals(lRateSign)
                         && afterLRateFloatPoint.compareTo(lRateFloatPoint) == 0
-                        && afterlrefrate.equals(lrefrate)
+                        && Objects.equals(afterlrefrate, lrefrate)
                         && afterlratekey.equals(lratekey)
                         && afterlrateVal.compareTo(lrateVal) == 0) {
                     // 参考利率、利率浮动方向、利率浮动点数、利率调整方式都未发生变化

@@ -10,6 +10,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import kd.bos.stub.Runner;
+import kd.tmc.cfm.business.resource.CfmBusinessResourceEnum;
 
 class BondBillServicesTest {
     private static JSONArray steps;
@@ -27,6 +28,12 @@ class BondBillServicesTest {
             }
         }
         return null;
+    }
+
+    @Test
+    void underwritingRatioMessageFormatsItsRow() {
+        assertEquals("第【2】行发行信息的承销信息中,承销总比例不能大于100%。",
+                CfmBusinessResourceEnum.InitBondBillSaveValidator_5.loadKDString(2));
     }
 
     @Test
