@@ -10,7 +10,7 @@ public enum CfmEntityEnum {
     LOANBILL_BOND(new MultiLangEnumBridge("发债单", "CfmEntityEnum_1", "tmc-cfm-common"), "cfm_loanbill_bond"),
     IFM_LOANBILL(new MultiLangEnumBridge("贷款单", "CfmEntityEnum_2", "tmc-cfm-common"), "ifm_loanbill"),
     INVEST_LOANBILL(new MultiLangEnumBridge("放款单", "CfmEntityEnum_3", "tmc-cfm-common"), "cim_invest_loanbill"),
-    FL_LEASECONTRACTBILL(new MultiLangEnumBridge("融资租赁合同", "CfmEntityEnum_4", "tmc-cfm-common"), "fl_leasecontractbill"),
+    FL_RECEIPTBILL(new MultiLangEnumBridge("融资租赁收款单", "CfmEntityEnum_4", "tmc-cfm-common"), "fl_receiptbill"),
     CAS_PAYBILL(new MultiLangEnumBridge("付款单", "CfmEntityEnum_5", "tmc-cfm-common"), "cas_paybill");
 
     private final MultiLangEnumBridge name;

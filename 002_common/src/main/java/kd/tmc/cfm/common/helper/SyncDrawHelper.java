@@ -370,7 +370,7 @@ public class SyncDrawHelper {
             } else if (DataSourceEnum.isInvest(dataSource)) {
                 sourceType = "cim_invest_loanbill";
             } else if (DataSourceEnum.isFl(dataSource)) {
-                sourceType = "fl_leasecontractbill";
+                sourceType = "fl_receiptbill";
             }
 
             loanCreditUse.set("sourcetype", sourceType);

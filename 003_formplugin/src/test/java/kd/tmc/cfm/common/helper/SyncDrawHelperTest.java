@@ -44,6 +44,13 @@ class SyncDrawHelperTest {
     }
 
     @Test
+    void leaseContractDrawRecordsItsCreditUseUnderTheReceiptBill() {
+        JSONObject receipt = saved(7, "fl_receiptbill").getJSONObject(0);
+        JSONObject use = saved(7, "cfm_credituse").getJSONObject(0);
+        assertEquals("fl_receiptbill " + receipt.getLongValue("id"), use.getString("sourcetype") + " " + use.getLongValue("sourcebillid"));
+    }
+
+    @Test
     void bondDrawConfirmsTheInvestorsCreditOccupiesTheLimitAndReleasesThePlan() {
         JSONObject bond = saved(3, "cfm_loanbill_bond").getJSONObject(0);
         assertEquals("C", bond.getString("billstatus"));
