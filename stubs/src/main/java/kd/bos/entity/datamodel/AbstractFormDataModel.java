@@ -1,7 +1,7 @@
 // Stand-in of the host platform's form data model (kd.bos), not the real one: a model over one
 // bill and its entries, with a current row per entry. setValue converts the value as the host
-// does (an id into the base data it names, text into a date) and, unless the model is being
-// initialised, tells the form's plug-ins through propertyChanged.
+// does (an id into the base data it names, text into a date, empty when the text is not a date)
+// and, unless the model is being initialised, tells the form's plug-ins through propertyChanged.
 package kd.bos.entity.datamodel;
 
 import java.util.ArrayList;
@@ -177,6 +177,9 @@ public class AbstractFormDataModel implements IDataModel {
         }
         if (kind == null && value instanceof Integer) {
             return ((Integer) value).longValue();
+        }
+        if ("date".equals(kind) && value instanceof String && !Values.looksLikeDate((String) value)) {
+            return null;
         }
         return Values.like(value, kind);
     }

@@ -96,8 +96,8 @@ public class LoanApplyCostEdit extends AbstractBillPlugIn {
         }
 
         // Row 0 is derived from header fields, so its text, rate and amount are locked. The count
-        // was read before any reset.
-        if (entryRowCount > 0) {
+        // is read again after any reset.
+        if (this.getModel().getEntryRowCount("costentry") > 0) {
             this.getView().setEnable(false, 0, new String[]{"textcost", "costrate", "costamt"});
         }
     }

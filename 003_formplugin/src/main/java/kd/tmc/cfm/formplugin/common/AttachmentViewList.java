@@ -184,12 +184,12 @@ public class AttachmentViewList extends AbstractTmcBillBaseList {
                 }
             }
             // This check runs for every entity, not just contracts. Any ifm_bizdealbill whose
-            // sourcebillid matches one of these ids is added.
+            // sourcebillid matches one of these ids is added to those already found.
             DynamicObject[] bizDealBills = TmcDataServiceHelper.load("ifm_bizdealbill", "id",
                     new QFilter("sourcebillid", "in", bizBillIds).toArray());
             if (EmptyUtil.isNoEmpty(bizDealBills)) {
                 Set<Long> linkBillIds = Arrays.stream(bizDealBills).map(o2 -> o2.getLong("id")).collect(Collectors.toSet());
-                resultBizInfoMap.put("ifm_bizdealbill", new HashSet<>(linkBillIds));
+                resultBizInfoMap.computeIfAbsent("ifm_bizdealbill", k -> new HashSet<>()).addAll(linkBillIds);
             }
             String linkEntity = LinkBillSetEnum.getLinkEntity(bizEntity);
             if (EmptyUtil.isNoEmpty(linkEntity)) {

@@ -102,7 +102,10 @@ public class LoanContractHistoryPlugin extends AbstractBillVersionTabEdit  {
                     // and reads "version" from the history record, while "a_amount" reads "amount"
                     // from the snapshot.
                     addRow.add(hisHeadFields.contains(value)?history.get(key):applyBill.get(key));
-                }catch (Exception ignore){}
+                }catch (Exception ignore){
+                    // An unreadable value still takes its column, so later values stay in place.
+                    addRow.add(null);
+                }
             }
             vs.addRow(addRow.toArray());
         }

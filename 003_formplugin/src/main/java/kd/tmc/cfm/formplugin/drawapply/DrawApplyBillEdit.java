@@ -316,7 +316,7 @@ public class DrawApplyBillEdit extends AbstractBasePlugIn {
                     "yyyy-MM-dd")));
             getView().updateView("predrawdate");
         }
-        if (EmptyUtil.isNoEmpty(contractEndDate) && preDrawDate.after(contractEndDate)) {
+        if (EmptyUtil.isNoEmpty(preDrawDate) && EmptyUtil.isNoEmpty(contractEndDate) && preDrawDate.after(contractEndDate)) {
             e.setCancel(true);
             getView().showTipNotification(CfmFormResourceEnum.DrawPlanModifyPlugin_2.loadKDString(drawDatePropName,
                     DateUtils.formatString(contractEndDate,

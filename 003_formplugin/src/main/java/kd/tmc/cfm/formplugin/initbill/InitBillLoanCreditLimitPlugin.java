@@ -90,6 +90,10 @@ public class InitBillLoanCreditLimitPlugin extends AbstractCreditLimitEditPlugin
     public void beforeF7Select(BeforeF7SelectEvent event) {
         String key = ((Control) event.getSource()).getKey();
         if ("e_vrcreditlimit".equals(key)) {
+            if (!checkCreditlimitParams()) {
+                event.setCancel(true);
+                return;
+            }
             int rowIndex = getModel().getEntryCurrentRowIndex("investor_entry");
             CreditLimitUseBean useBean = new CreditLimitUseBean();
             int parentIndex = getModel().getEntryCurrentRowIndex("loanentry");
@@ -190,7 +194,9 @@ public class InitBillLoanCreditLimitPlugin extends AbstractCreditLimitEditPlugin
         String entryName = e.getEntryProp().getName();
         if ("investor_entry".equals(entryName)) {
             // 删除“主要投资人”分录行时，清空该行授信
-            getModel().setValue("e_vrcreditlimit", null, e.getRowIndexs()[0]);
+            for (int rowIndex : e.getRowIndexs()) {
+                getModel().setValue("e_vrcreditlimit", null, rowIndex);
+            }
         }
     }
 

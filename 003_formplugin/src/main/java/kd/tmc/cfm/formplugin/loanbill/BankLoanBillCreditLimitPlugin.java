@@ -204,6 +204,9 @@ public class BankLoanBillCreditLimitPlugin extends AbstractCreditLimitEditPlugin
 			removeCreditLimit(null);
 			break;
 		case "e_bank":
+			// Only the changed syndicate row loses its limit.
+			removeCreditLimit(e.getChangeSet()[0].getRowIndex());
+			break;
 		case "drawamount":
 			removeCreditLimit(null);
 			break;

@@ -50,7 +50,7 @@ public class CasPayBillConvertPlugin extends AbstractConvertPlugIn {
                 //添加一条利息分录
                 if (intAmt.compareTo(BigDecimal.ZERO) > 0 && isFirst){
                     DynamicObject secondLine = paymentEntries.addNew();
-                    secondLine.set("seq",1);
+                    secondLine.set("seq",paymentEntries.size());
                     //应付金额等于利息，来源单据信息与上一行一致
                     secondLine.set("e_payableamt",intAmt);
                     secondLine.set("e_sourcebillid",firsLine.get("e_sourcebillid"));

@@ -14,10 +14,11 @@ class AttachmentViewListTest {
     @Test
     void collectsTheAttachmentsOfTheLinkedBillsOrSaysThereAreNone() throws Exception {
         JSONArray steps = Runner.runFile("src/test/resources/scenarios/attachment-view.json").getJSONArray("steps");
-        assertEquals("C-20:contract.pdf:Wang,L-1:draw.pdf,L-1:receipt.png,CA-80:apply.pdf,INIT-70:init.xlsx,RA-40:rate.pdf:企业借款利率调整,D-60:deal.pdf",
-                rows(steps.getJSONObject(0)));
-        assertEquals("C-20:contract.pdf:Wang,L-1:draw.pdf,L-1:receipt.png,R-90:repay.pdf,INIT-70:init.xlsx,RA-40:rate.pdf:企业借款利率调整,"
-                + "D-60:deal.pdf,RP-95:repayapply.pdf", rows(steps.getJSONObject(1)));
+        // the deal bills of the contract and of the draw bill are both kept
+        assertEquals("C-20:contract.pdf:Wang,L-1:draw.pdf,L-1:receipt.png,CA-80:apply.pdf,INIT-70:init.xlsx,D-60:deal.pdf,D-61:deal2.pdf,"
+                + "RA-40:rate.pdf:企业借款利率调整", rows(steps.getJSONObject(0)));
+        assertEquals("C-20:contract.pdf:Wang,L-1:draw.pdf,L-1:receipt.png,R-90:repay.pdf,INIT-70:init.xlsx,D-60:deal.pdf,D-61:deal2.pdf,"
+                + "RA-40:rate.pdf:企业借款利率调整,RP-95:repayapply.pdf", rows(steps.getJSONObject(1)));
         assertEquals("[{\"type\":\"error\",\"message\":\"无附件相关信息。\"}]",
                 steps.getJSONObject(2).getJSONObject("view").getString("notifications"));
     }

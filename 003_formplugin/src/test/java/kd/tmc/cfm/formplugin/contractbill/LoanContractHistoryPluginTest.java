@@ -26,5 +26,8 @@ class LoanContractHistoryPluginTest {
         for (int i = 2; i <= 3; i++) {
             assertEquals(false, steps.getJSONObject(i).getJSONObject("view").getJSONObject("visible").get("tabpage_history"));
         }
+        // a history without its snapshot keeps every column in place
+        JSONObject bare = steps.getJSONObject(4).getJSONObject("data").getJSONArray("history_entry").getJSONObject(0);
+        assertEquals("1|null|CA-2", bare.get("h_version") + "|" + bare.get("a_org") + "|" + bare.get("h_applybillno"));
     }
 }

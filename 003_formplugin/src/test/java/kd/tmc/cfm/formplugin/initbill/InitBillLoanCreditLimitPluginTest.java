@@ -37,5 +37,9 @@ class InitBillLoanCreditLimitPluginTest {
                 + "\"e_investamount\":200,\"seq\":3}]",
                 second.getJSONObject("data").getJSONArray("loanentry").getJSONObject(0).getString("investor_entry"));
         assertEquals("[]", second.getJSONObject("data").getString("gmsubentry"));
+        // without currency and bond product the F7 is refused with what is missing
+        JSONObject unfilled = steps.getJSONObject(7).getJSONObject("view");
+        assertEquals(true, unfilled.getJSONArray("f7").getJSONObject(0).getBoolean("cancelled"));
+        assertEquals("请先填写发行币别。请先填写债券品种。", unfilled.getJSONArray("notifications").getJSONObject(0).getString("message"));
     }
 }

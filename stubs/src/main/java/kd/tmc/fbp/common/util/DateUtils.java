@@ -41,11 +41,12 @@ public final class DateUtils {
         return d == null ? "" : new SimpleDateFormat(pattern).format(d);
     }
 
+    /** Null for no text or text that is not a date in the pattern. */
     public static Date stringToDate(String text, String pattern) {
         try {
             return text == null || text.isEmpty() ? null : new SimpleDateFormat(pattern).parse(text);
         } catch (ParseException e) {
-            throw new IllegalArgumentException("not a date in " + pattern + ": " + text, e);
+            return null;
         }
     }
 
