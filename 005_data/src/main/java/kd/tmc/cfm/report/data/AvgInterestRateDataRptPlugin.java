@@ -745,13 +745,13 @@ public class AvgInterestRateDataRptPlugin extends AbstractTmcTreeReportDataPlugi
         String bizDate = (String) paramMap.get("bizdateranges");
         // 今天date
         Date currentDate = DateUtils.getCurrentDate();
-        // Preset business date ranges are half-open, with the end excluded. The custom range below
-        // includes both ends.
+        // Preset business date ranges are half-open, with the next period's first day excluded;
+        // this year ends on its last day, included. The custom range below includes both ends.
         if (!EmptyUtil.isEmpty(bizDate)) {
             switch (bizDate) {
                 case "thisyear":
                     filter.and(new QFilter("bizdate", ">=", DateUtils.getFirstYearDate(currentDate))
-                            .and(new QFilter("bizdate", "<", DateUtils.getLastDayOfCurYear())));
+                            .and(new QFilter("bizdate", "<=", DateUtils.getLastDayOfCurYear())));
                     break;
                 case "thismonth":
                     filter.and(new QFilter("bizdate", ">=", DateUtils.getFirstDayOfMonth(currentDate))

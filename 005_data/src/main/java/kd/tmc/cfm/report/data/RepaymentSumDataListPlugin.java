@@ -268,6 +268,7 @@ public class RepaymentSumDataListPlugin extends AbstractTmcTreeReportDataPlugin 
 				new QFilter[] {filter, loandTypeFilter, flCredFilter}, null);
 		
 		if (Boolean.TRUE.equals(paramMap.get("isloanbillflonly"))) {
+			bondBillDs.close();
 			return flLoanBillDs;
 		}
 

@@ -91,6 +91,9 @@ public class TradeFinanceDataListPlugin extends AbstractTmcTreeReportDataPlugin 
         Map<String, Object> paramMap = ReportCommonHelper.transQueryParam(queryParam);
         initParams(paramMap);
         DataSet loanBillDS = queryLoanBillDS(queryParam, paramMap);
+        if (loanBillDS == null) {
+            return TradeFinanceRptHelper.createEmptyDS();
+        }
         Object creditType = paramMap.get("filter_creditortype");
         // The "other" remainder rows are added only when no creditor type is filtered or the
         // filter includes the OTHER type.
@@ -250,9 +253,9 @@ public class TradeFinanceDataListPlugin extends AbstractTmcTreeReportDataPlugin 
             dataDS.add(loanBillDS.union(slDS));
         }
 
-        // Unions every requested branch. At least one source must match, since get on an empty
-        // reduce throws.
-        return dataDS.stream().reduce(DataSet::union).get();
+        // Unions every requested branch; null when no branch applies, e.g. bonds only without
+        // outside lenders.
+        return dataDS.stream().reduce(DataSet::union).orElse(null);
     }
 
     protected List<String> getGroupFieldByDim(String statdim) {

@@ -88,6 +88,9 @@ public class TradeFinanceSumDataListPlugin extends AbstractTmcTreeReportDataPlug
         QFilter qFilter = TradeFinanceRptHelper.loanBillQFilter(paramMap, orgIds);
         //融资账户数据
         DataSet loanBillDS = getLoanBillDS(queryParam, paramMap, qFilter);
+        if (loanBillDS == null) {
+            return TradeFinanceRptHelper.createEmptyDS();
+        }
 
         //补充其他债权人及未投资债券数据
         if (!paramMap.containsKey("filter_creditortype")
@@ -246,9 +249,9 @@ public class TradeFinanceSumDataListPlugin extends AbstractTmcTreeReportDataPlug
             dataDS.add(loanBillDS.union(slLoanDS));
         }
 
-        // At least one branch above must add a DataSet; otherwise the stream is empty and get()
-        // throws. Selecting only "bond" without OUTGROUP adds nothing.
-        return dataDS.stream().reduce(DataSet::union).get();
+        // Null when no branch above adds a DataSet: selecting only "bond" without OUTGROUP adds
+        // nothing.
+        return dataDS.stream().reduce(DataSet::union).orElse(null);
     }
 
     /**

@@ -40,5 +40,7 @@ class TradeFinanceDataListPluginTest {
         // share of the bill-level repayment (400 * 300 / 1000)
         assertEquals(List.of("1 - 1000 400 600", "0 Fund Z 700 280 420", "0 其它 300 120 180", "2 - 1000 400 600"),
                 ReportRows.lines(steps.getJSONObject(1), "sumlevel", "fincreditorname", "drawamount", "paidamt", "unpaidamt"));
+        // bonds only, without outside lenders: nothing to report
+        assertEquals(List.of(), ReportRows.lines(steps.getJSONObject(5), "sumlevel"));
     }
 }

@@ -43,5 +43,6 @@ class TradeFinanceSumDataListPluginTest {
                 "1 - 其它 小计 1200 1042 2400 2242",
                 "2 - 合计 - 7700 6410 19700 15410"), ReportRows.lines(steps.getJSONObject(3), fields));
         assertEquals(List.of("exception KDBizException: 不支持的统计维度：region"), ReportRows.lines(steps.getJSONObject(4), "sumlevel"));
+        assertEquals(List.of(), ReportRows.lines(steps.getJSONObject(6), "sumlevel"));
     }
 }
