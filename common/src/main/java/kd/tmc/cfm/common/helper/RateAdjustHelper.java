@@ -310,7 +310,7 @@ public class RateAdjustHelper {
         String selects = "id, afterrefrate.number, afterratesign, afterratefloatpoint, adjusteffectdate, rateadjustdate";
         DynamicObjectCollection docs = QueryServiceHelper.query("cfm_rateadjustbill", selects, new QFilter[]{adjustFilter});
         // Returns null when the contract has no audited adjustment that switched to floating rate.
-        return docs.size() > 0 ? (DynamicObject) docs.get(0) : null;
+        return docs.size() > 0 ? docs.get(0) : null;
     }
 
     /**

@@ -97,7 +97,7 @@ public class InitBillLoanCreditLimitPlugin extends AbstractCreditLimitEditPlugin
             int rowIndex = getModel().getEntryCurrentRowIndex("investor_entry");
             CreditLimitUseBean useBean = new CreditLimitUseBean();
             int parentIndex = getModel().getEntryCurrentRowIndex("loanentry");
-            DynamicObject loanEntry = (DynamicObject) getModel().getEntryEntity("loanentry").get(parentIndex);
+            DynamicObject loanEntry = getModel().getEntryEntity("loanentry").get(parentIndex);
             Long loanContractId = loanEntry.getLong("loanbillid");
             if (EmptyUtil.isEmpty(loanContractId)) {
                 // Generate the contract id before the bill is saved, so the credit-use bean has a
@@ -161,7 +161,7 @@ public class InitBillLoanCreditLimitPlugin extends AbstractCreditLimitEditPlugin
         if (getPageCache().get("ratio") != null)
             return new BigDecimal(getPageCache().get("ratio"));
         int parentIndex = getModel().getEntryCurrentRowIndex("loanentry");
-        long loanBillId = ((DynamicObject) getModel().getEntryEntity("loanentry").get(parentIndex)).getLong("loanbillid");
+        long loanBillId = getModel().getEntryEntity("loanentry").get(parentIndex).getLong("loanbillid");
         if (EmptyUtil.isNoEmpty(loanBillId)) {
             // 查询出对应授信占用单，取出比例
             DynamicObject creditUseBill = CreditLimitHelper.getCreditUseBill(loanBillId, "cfm_loanbill_bond");
@@ -277,7 +277,7 @@ public class InitBillLoanCreditLimitPlugin extends AbstractCreditLimitEditPlugin
     private void validatorAmt() {
 
         int parentIndex = getModel().getEntryCurrentRowIndex("loanentry");
-        DynamicObject loanEntry = (DynamicObject) getModel().getEntryEntity("loanentry").get(parentIndex);
+        DynamicObject loanEntry = getModel().getEntryEntity("loanentry").get(parentIndex);
         BigDecimal drawamount = loanEntry.getBigDecimal("drawamount");
         DynamicObjectCollection investorEntrys = loanEntry.getDynamicObjectCollection("investor_entry");
         BigDecimal totalMoney = investorEntrys.stream().map(row -> row.getBigDecimal("e_investamount"))

@@ -517,7 +517,7 @@ public class RateAdjustBillEdit extends AbstractBasePlugIn implements BeforeF7Se
     private void setLocked() {
         DynamicObjectCollection entrys = (DynamicObjectCollection) getModel().getValue("entry");
         for (int i = 0; i < entrys.size(); i++) {
-            DynamicObject entry = (DynamicObject) entrys.get(i);
+            DynamicObject entry = entrys.get(i);
             boolean isAdjust = entry.getBoolean("lisadjust");
             if (!isAdjust) {
                 getView().setEnable(Boolean.FALSE, i, new String[]{"afterlloanrate", "afterlratesign",

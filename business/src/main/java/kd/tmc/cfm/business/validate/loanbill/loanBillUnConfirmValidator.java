@@ -82,11 +82,11 @@ public class loanBillUnConfirmValidator extends AbstractTmcBizOppValidator {
     @Override
     public void validate(ExtendedDataEntity[] dataEntitys) throws KDBizException {
         for (ExtendedDataEntity dataEntity : dataEntitys) {
-            DynamicObject loanBillDO = (DynamicObject)dataEntity.getDataEntity();
+            DynamicObject loanBillDO = dataEntity.getDataEntity();
             String entityName = loanBillDO.getDataEntityType().getName();
             // When the operation carries comefrom = "bizdealbill", the bill is skipped with no
             // checks at all.
-            String variableValue = (String) getOption().getVariables().get("comefrom");
+            String variableValue = getOption().getVariables().get("comefrom");
             boolean isYkx = LoanBillHelper.isYkx(loanBillDO);
             if ("bizdealbill".equals(variableValue)) {
                 continue;

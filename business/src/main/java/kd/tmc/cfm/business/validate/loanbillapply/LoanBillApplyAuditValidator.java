@@ -34,7 +34,7 @@ public class LoanBillApplyAuditValidator extends AbstractTmcBizOppValidator {
     @Override
     public void validate(ExtendedDataEntity[] dataEntities) throws KDBizException {
         for (ExtendedDataEntity dataEntity : dataEntities) {
-            DynamicObject applyBill = (DynamicObject) dataEntity.getDataEntity();
+            DynamicObject applyBill = dataEntity.getDataEntity();
             // Every lookup below matches this number, but each bill type keeps it in a different
             // field: entry.loanbillno, loanbillno, loans.e_loanbill.number and entry.loannum.
             String loanBillNo = applyBill.getString("loanbillno");

@@ -35,7 +35,7 @@ public class LoanBillApplySubmitValidator extends AbstractTmcBizOppValidator {
     @Override
     public void validate(ExtendedDataEntity[] dataEntities) throws KDBizException {
         for (ExtendedDataEntity dataEntity : dataEntities) {
-            DynamicObject applyBill = (DynamicObject) dataEntity.getDataEntity();
+            DynamicObject applyBill = dataEntity.getDataEntity();
             // 借款合同信息
             DynamicObject loanContractBill = applyBill.getDynamicObject("loancontractbill");
             if (EmptyUtil.isEmpty(loanContractBill)) {

@@ -239,7 +239,7 @@ public class RateAdjustBillSaveValidator extends AbstractTmcBizOppValidator {
         if (InterestTypeEnum.FIXED.getValue().equals(interestType) || InterestTypeEnum.AGREE.getValue().equals(interestType)) {
             // 固定利率或约定利率
             for (int i = 0; i < entrys.size(); i++) {
-                DynamicObject entry = (DynamicObject) entrys.get(i);
+                DynamicObject entry = entrys.get(i);
                 BigDecimal afterLLoanRate = entry.getBigDecimal("afterlloanrate");
                 BigDecimal lLoanRate = entry.getBigDecimal("lloanrate");
                 if (afterLLoanRate.compareTo(lLoanRate) != 0) {

@@ -89,7 +89,7 @@ public class RateAdjustBillSubmitValidator extends AbstractTmcBizOppValidator {
             DynamicObjectCollection rateAdjustBills = QueryServiceHelper.query("cfm_rateadjustbill",
                     "id,loancontractbill,adjusteffectdate", new QFilter[]{adjustFilter},"adjusteffectdate desc");
             if (EmptyUtil.isNoEmpty(rateAdjustBills)) {
-                Date beforeEffDate = ((DynamicObject) rateAdjustBills.get(0)).getDate("adjusteffectdate");
+                Date beforeEffDate = rateAdjustBills.get(0).getDate("adjusteffectdate");
                 // Equal dates are rejected; the new effective date must be strictly later.
                 if (adjustEffectDate.compareTo(beforeEffDate) <= 0) {
                     addErrorMessage(entity, ResManager.loadKDString("调整生效日期必须大于上一次审核后利率调整单的调整生效日。",

@@ -84,7 +84,7 @@ public class RateAdjustBillUnAuditValidator extends AbstractTmcBizOppValidator {
             DynamicObjectCollection rateAdjustBills = QueryServiceHelper.query("cfm_rateadjustbill",
                     "id,loancontractbill,adjusteffectdate", new QFilter[]{adjustFilter},"adjusteffectdate desc");
             if (EmptyUtil.isNoEmpty(rateAdjustBills)
-                    && !((DynamicObject)rateAdjustBills.get(0)).get("id").equals(dataEntity.getPkValue())) {
+                    && !rateAdjustBills.get(0).get("id").equals(dataEntity.getPkValue())) {
                 addErrorMessage(entity, ResManager.loadKDString("只能从最后一笔审核后利率调整单开始反审核。",
                         "RateAdjustBillUnAuditValidator_0", "tmc-cfm-business", new Object[0]));
             }

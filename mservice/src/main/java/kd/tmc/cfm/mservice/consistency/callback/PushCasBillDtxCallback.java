@@ -63,7 +63,7 @@ public class PushCasBillDtxCallback implements DTXCallback, Serializable {
 
         // businessIdStr is the JSON list of upstream bill ids. After parsing, the elements are
         // whatever types the JSON parser produces.
-        List<Object> businessIds = (List) SerializationUtils.fromJsonString(businessIdStr, List.class);
+        List<Object> businessIds = SerializationUtils.fromJsonString(businessIdStr, List.class);
 
         //收付款交易处理
         List<Object> transBillList = QueryServiceHelper.queryPrimaryKeys(transBillEntity, new QFilter[]{new QFilter("sourcebillid", "in", businessIds)}, null, -1);

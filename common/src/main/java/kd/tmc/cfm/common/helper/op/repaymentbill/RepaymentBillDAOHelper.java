@@ -88,7 +88,7 @@ public class RepaymentBillDAOHelper {
         QFilter billStatusFilter = new QFilter("billstatus", QCP.not_equals, BillStatusEnum.SAVE.getValue());
         DynamicObjectCollection dyColl = QueryServiceHelper.query("cfm_repaymentbill", "loans.e_repayamount", new QFilter[]{sourceIdFilter, billStatusFilter});
         return dyColl.stream()
-                .map(o -> {return ((DynamicObject)o).getBigDecimal("loans.e_repayamount");})
+                .map(o -> {return o.getBigDecimal("loans.e_repayamount");})
                 .reduce(BigDecimal.ZERO, BigDecimal::add);
     }
 
