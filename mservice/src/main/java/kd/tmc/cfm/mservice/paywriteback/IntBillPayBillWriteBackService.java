@@ -89,8 +89,8 @@ public class IntBillPayBillWriteBackService extends AbstractPayBillWriteBackServ
 	 * @Description 付息单-》renote 业务处理
 	 */
 	@Override
-	protected void doRenoteExecute(PayBillWriteBackParam param, DynamicObject repaymentBill) {
-		reserveWriteBackBizDeal(param, repaymentBill);
+	protected void doRenoteExecute(PayBillWriteBackParam param, DynamicObject interestBill) {
+		reserveWriteBackBizDeal(param, interestBill);
 	}
 
 	private void writeBackBizDeal(DynamicObject interestBill) {

@@ -84,8 +84,8 @@ public class LoanBillPayBillWriteBackService extends AbstractPayBillWriteBackSer
 	 * @Description 提款单-》renote 业务处理
 	 */
 	@Override
-	protected void doRenoteExecute(PayBillWriteBackParam param, DynamicObject repaymentBill) {
-		reserveWriteBackBizDeal(repaymentBill);
+	protected void doRenoteExecute(PayBillWriteBackParam param, DynamicObject loanBill) {
+		reserveWriteBackBizDeal(loanBill);
 	}
 
 	private void writeBackBizDeal(PayBillWriteBackParam param, DynamicObject loanBill) {

@@ -556,9 +556,9 @@ public class AvgInterestRateDataRptPlugin extends AbstractTmcTreeReportDataPlugi
      */
     private QFilter filterItemInfoToQFilter(String property, FilterItemInfo filterItemInfo) {
         //方案属性
-        String cp = filterItemInfo.getCompareType();
+        String compareType = filterItemInfo.getCompareType();
         QFilter qFilter = null;
-        switch (cp) {
+        switch (compareType) {
             case "LIKE":
                 qFilter = new QFilter(property, "like", "%" + filterItemInfo.getValue() + "%");
                 break;
@@ -625,9 +625,9 @@ public class AvgInterestRateDataRptPlugin extends AbstractTmcTreeReportDataPlugi
             qFilter.and(new QFilter("finproduct.id", "in", finproducts.stream().map(DataEntityBase::getPkValue).toArray()));
         }
         // 借款币别
-        DynamicObjectCollection currency = (DynamicObjectCollection) paramMap.get("filter_currency");
-        if (!CollectionUtils.isEmpty(currency)) {
-            qFilter.and(new QFilter("currency.id", "in", currency.stream().map(DataEntityBase::getPkValue).toArray()));
+        DynamicObjectCollection currencies = (DynamicObjectCollection) paramMap.get("filter_currency");
+        if (!CollectionUtils.isEmpty(currencies)) {
+            qFilter.and(new QFilter("currency.id", "in", currencies.stream().map(DataEntityBase::getPkValue).toArray()));
         }
         // 地域 "filter_region"
         String region = (String) paramMap.get("filter_region");
@@ -800,8 +800,8 @@ public class AvgInterestRateDataRptPlugin extends AbstractTmcTreeReportDataPlugi
             comboReportColumn.setCaption(new LocaleString(caption));
             List<ValueMapItem> comboItems = new ArrayList<>(10);
             // Combo items come from a HashMap, so their order is not fixed.
-            Map<String, String> tempMap = "allterm".equals(fieldKey) ? ALL_TERMS : REMAINING_TERMS;
-            for (Map.Entry<String, String> entry : tempMap.entrySet()) {
+            Map<String, String> termMap = "allterm".equals(fieldKey) ? ALL_TERMS : REMAINING_TERMS;
+            for (Map.Entry<String, String> entry : termMap.entrySet()) {
                 ValueMapItem item = new ValueMapItem();
                 item.setName(new LocaleString(entry.getValue()));
                 item.setValue(entry.getKey());
@@ -910,10 +910,10 @@ public class AvgInterestRateDataRptPlugin extends AbstractTmcTreeReportDataPlugi
         }
 
         if (splitBondCate) {
-            long splitBankStartTime = System.currentTimeMillis();
+            long splitBondStartTime = System.currentTimeMillis();
             DataSet repayResDs = repaymentDs != null ? repaymentDs.filter("loantype='bond'") : null;
             allViewData = combineBizTypeData(allViewData, "cfm_loanbill_bond", "bond", BOND_FIELDS, repayResDs);
-            logger.info("发债取数耗时：" + (System.currentTimeMillis() - splitBankStartTime) / 1000);
+            logger.info("发债取数耗时：" + (System.currentTimeMillis() - splitBondStartTime) / 1000);
         }
 
         // This filter runs again because the split steps can reduce avgamt to zero or below.
@@ -958,10 +958,10 @@ public class AvgInterestRateDataRptPlugin extends AbstractTmcTreeReportDataPlugi
      */
     private static DataSet combineBizTypeData(DataSet result, String entityName, String loanType, String bizSelectFields, DataSet repayResDs) {
         // 查询是否拆过分摊
-        boolean isConDraAmount = Arrays.stream(result.getRowMeta().getFieldNames()).anyMatch(o -> "edrawamount".equals(o));
+        boolean hasEdrawamount = Arrays.stream(result.getRowMeta().getFieldNames()).anyMatch(o -> "edrawamount".equals(o));
         // Adds edrawamount as 0 when it is missing, so both halves of the union below have the
         // same columns. On the second call (bond after syndicated) the column already exists.
-        if (!isConDraAmount) {
+        if (!hasEdrawamount) {
             result = result.addField("0", "edrawamount");
         }
 
@@ -970,10 +970,10 @@ public class AvgInterestRateDataRptPlugin extends AbstractTmcTreeReportDataPlugi
         DataSet othreResult = result.copy().filter("loantype!='" + loanType + "'");
         result = result.copy().filter(" loantype='" + loanType + "' ");
 
-        Set<Long> slBillIds = FinCostCalCommonHelper.getDataSetIds(result, "id");
+        Set<Long> billIds = FinCostCalCommonHelper.getDataSetIds(result, "id");
         // With no bills of this type, the rows are returned without querying the entry entity.
-        if (EmptyUtil.isNoEmpty(slBillIds)) {
-            QFilter filter = new QFilter("id", "in", slBillIds);
+        if (EmptyUtil.isNoEmpty(billIds)) {
+            QFilter filter = new QFilter("id", "in", billIds);
             DataSet loanDataSet = getFinanceCostDataSet("FinanceCostDataHelper.queryDataSet" + loanType,
                     entityName, filter, bizSelectFields);
             // The left join produces one row per syndicate bank or bond investor. A bill with
@@ -1062,7 +1062,7 @@ public class AvgInterestRateDataRptPlugin extends AbstractTmcTreeReportDataPlugi
         // the bill and are spread over investors in proportion to their shares.
         DataSet backRepayDs = repayResDs.copy().filter("isbuyback");
         //回购金额总计
-        DataSet bankRepayAllDs = backRepayDs.copy().groupBy(new String[]{"loanid", "repaydate"}).sum("repayamt").finish();
+        DataSet backRepayAllDs = backRepayDs.copy().groupBy(new String[]{"loanid", "repaydate"}).sum("repayamt").finish();
 
         DataSet notBackRepayDs = repayResDs.filter("!isbuyback");
         // For a non-buyback repayment date with no buyback on the same date, one zero-amount row
@@ -1104,11 +1104,11 @@ public class AvgInterestRateDataRptPlugin extends AbstractTmcTreeReportDataPlugi
             // For each bill and period start, sums the non-buyback repayments made on or before
             // that start date. The dates are compared as yyyyMMdd strings, which order the same
             // way as the dates.
-            DataSet resultResDs = result.copy().groupBy(new String[]{"id", "startdate"}).finish();
+            DataSet periodStartDs = result.copy().groupBy(new String[]{"id", "startdate"}).finish();
 
-            for (Row resultRes : resultResDs) {
-                Long id = resultRes.getLong("id");
-                Date startDate = resultRes.getDate("startdate");
+            for (Row periodStart : periodStartDs) {
+                Long id = periodStart.getLong("id");
+                Date startDate = periodStart.getDate("startdate");
                 DataSet repayamtDs = notBackRepayDs
                         .copy()
                         .filter("loanid=" + id + " and to_char(repaydate, 'yyyyMMdd') <=" + DateUtils.formatString(startDate, "yyyyMMdd"))
@@ -1123,7 +1123,7 @@ public class AvgInterestRateDataRptPlugin extends AbstractTmcTreeReportDataPlugi
 
                 // sumamount is the drawn amount less buybacks recorded on exactly this start date,
                 // and it serves as the base for the pro-rata split below.
-                result = result.leftJoin(bankRepayAllDs).on("id", "loanid").on("startdate", "repaydate").select(result.getRowMeta().getFieldNames(), new String[]{"repayamt brepayamt"}).finish()
+                result = result.leftJoin(backRepayAllDs).on("id", "loanid").on("startdate", "repaydate").select(result.getRowMeta().getFieldNames(), new String[]{"repayamt brepayamt"}).finish()
                         .addField("case when brepayamt!=null then drawamount-brepayamt else drawamount end", "sumamount").removeFields(new String[]{"brepayamt"});
 
                 // Each investor loses repaid amount × share / base. For example, with a base of
@@ -1148,29 +1148,29 @@ public class AvgInterestRateDataRptPlugin extends AbstractTmcTreeReportDataPlugi
         // again, so the cost grows with the square of the row count.
         DataSetBuilder builder = Algo.create("getAllRepayDs")
                 .createDataSetBuilder(repayResDs.getRowMeta());
-        for (Row payDs : repayResDs.copy()) {
-            Long loanId = payDs.getLong("loanid");
-            Long entryId = payDs.getLong("entryid");
-            Date repayDate = payDs.getDate("repaydate");
-            DataSet resDs = repayResDs.copy().filter("loanid=" + loanId + " and entryid=" + entryId)
+        for (Row repayRow : repayResDs.copy()) {
+            Long loanId = repayRow.getLong("loanid");
+            Long entryId = repayRow.getLong("entryid");
+            Date repayDate = repayRow.getDate("repaydate");
+            DataSet earlierRepayDs = repayResDs.copy().filter("loanid=" + loanId + " and entryid=" + entryId)
                     .filter("to_char(repaydate, 'yyyyMMdd') < " + DateUtils.formatString(repayDate, "yyyyMMdd"))
                     .select(repayResDs.getRowMeta().getFieldNames()).groupBy(new String[]{"loanid", "entryid"}).sum("repayamt").finish();
-            if (resDs.isEmpty()) {
-                builder.append(payDs);
+            if (earlierRepayDs.isEmpty()) {
+                builder.append(repayRow);
             } else {
-                BigDecimal repayamt = payDs.getBigDecimal("repayamt");
-                Row res = resDs.iterator().next();
+                BigDecimal repayamt = repayRow.getBigDecimal("repayamt");
+                Row earlierRepay = earlierRepayDs.iterator().next();
                 // A row is kept unchanged when either amount is null, so a null repayment never
                 // turns the total into null.
-                if (resDs.isEmpty()
+                if (earlierRepayDs.isEmpty()
                         || repayamt == null
-                        || res.getBigDecimal("repayamt") == null) {
-                    builder.append(payDs);
+                        || earlierRepay.getBigDecimal("repayamt") == null) {
+                    builder.append(repayRow);
                 } else {
                     // The row is rebuilt positionally, so it relies on the row meta order loanid,
                     // entryid, repaydate, isbuyback, repayamt. That is the order produced by the
                     // groupBy/sum in getSlAndBondRepayDs and by the notBackDs select.
-                    builder.append(new Object[]{loanId, entryId, repayDate, payDs.get("isbuyback"), repayamt.add(res.getBigDecimal("repayamt"))});
+                    builder.append(new Object[]{loanId, entryId, repayDate, repayRow.get("isbuyback"), repayamt.add(earlierRepay.getBigDecimal("repayamt"))});
                 }
             }
 
@@ -1359,21 +1359,21 @@ public class AvgInterestRateDataRptPlugin extends AbstractTmcTreeReportDataPlugi
 
     /**
      * @param field        计算字段
-     * @param creditrDS    明细信息 长期折币余额等
-     * @param creditorGroup
+     * @param dimDS        明细信息 长期折币余额等
+     * @param dimGroup
      * @description 更新借款人数据
      */
-    private DataSet updateFields(DataSet creditrDS, DataSet creditorGroup, String field) {
-        RowMeta rowMeta = creditrDS.getRowMeta();
+    private DataSet updateFields(DataSet dimDS, DataSet dimGroup, String field) {
+        RowMeta rowMeta = dimDS.getRowMeta();
         // For each key row, looks up its short- and long-term sums and writes them into the
         // matching columns. Other columns keep the row's own values in rowMeta order. A missing
         // type leaves a null in that column.
-        return creditrDS.map(new MapFunction() {
+        return dimDS.map(new MapFunction() {
             @Override
             public Object[] map(Row row) {
                 List<Object> rowInfo = new ArrayList<>();
                 // 获取债权人长期/短期借款 折币余额/预计年利息 map
-                Map<String, BigDecimal> amountMap = getAmount(creditorGroup.copy(), field, row.get(field));
+                Map<String, BigDecimal> amountMap = getAmount(dimGroup.copy(), field, row.get(field));
                 for (String filedName : rowMeta.getFieldNames()) {
                     if ("shortavg".equals(filedName)) {
                         rowInfo.add(amountMap.get("shortavg"));

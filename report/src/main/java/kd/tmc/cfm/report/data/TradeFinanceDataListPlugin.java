@@ -94,10 +94,10 @@ public class TradeFinanceDataListPlugin extends AbstractTmcTreeReportDataPlugin 
         if (loanBillDS == null) {
             return TradeFinanceRptHelper.createEmptyDS();
         }
-        Object creditType = paramMap.get("filter_creditortype");
+        Object creditorType = paramMap.get("filter_creditortype");
         // The "other" remainder rows are added only when no creditor type is filtered or the
         // filter includes the OTHER type.
-        if (EmptyUtil.isEmpty(creditType) || String.valueOf(creditType).contains(CreditorTypeEnum.OTHER.getValue())){
+        if (EmptyUtil.isEmpty(creditorType) || String.valueOf(creditorType).contains(CreditorTypeEnum.OTHER.getValue())){
             DataSet extraLoanBillDs = addExtraLoanBillDs(loanBillDS, queryParam, paramMap);
             loanBillDS = loanBillDS.union(extraLoanBillDs);
         }
@@ -291,20 +291,20 @@ public class TradeFinanceDataListPlugin extends AbstractTmcTreeReportDataPlugin 
     }
 
     protected DataSet addExtraLoanBillDs(DataSet loanBillDS, ReportQueryParam queryParam, Map<String, Object> paramMap) {
-        DataSet dsTemp = loanBillDS.copy();
+        DataSet loanBillCopy = loanBillDS.copy();
         String[] selectProps = COMMON_GROUP_PROPS;
         List<String> extendedColumns = getExtendedColumnKeys(queryParam);
         if (!EmptyUtil.isEmpty(extendedColumns)) {
-            List<String> strings = new ArrayList<>(Arrays.asList(COMMON_GROUP_PROPS));
-            strings.addAll(extendedColumns);
-            selectProps = strings.toArray(new String[0]);
+            List<String> groupPropList = new ArrayList<>(Arrays.asList(COMMON_GROUP_PROPS));
+            groupPropList.addAll(extendedColumns);
+            selectProps = groupPropList.toArray(new String[0]);
         }
         // Grouping by bill-level columns collapses all creditor rows of a bill into one row and
         // sums their drawamount. Extended _ek columns are added to the keys so they are kept.
-        GroupbyDataSet gdsTemp = dsTemp.groupBy(selectProps).sum("drawamount");
+        GroupbyDataSet billGroup = loanBillCopy.groupBy(selectProps).sum("drawamount");
         // fincreditortype is added only so the grouped rows can be given the same columns as the
         // rows from getNoInvestorBondBill before the union.
-        DataSet ds = gdsTemp.finish().addNullField("fincreditortype");
+        DataSet ds = billGroup.finish().addNullField("fincreditortype");
 
         DataSet noInvestords = getNoInvestorBondBill(loanBillDS.copy(), queryParam, paramMap);
 
@@ -407,18 +407,18 @@ public class TradeFinanceDataListPlugin extends AbstractTmcTreeReportDataPlugin 
 
     private DataSet getLoanAndInterestDs(DataSet loanBillDS, DataSet interestDS) {
         //获取非银团与债券 利息汇总
-        DataSet notSlRepaymentDs = interestDS.filter("loantype!='sl' and loantype!='bond'");
+        DataSet notSlInterestDs = interestDS.filter("loantype!='sl' and loantype!='bond'");
         //获取银团银行利息汇总
-        DataSet slRepaymentDs = interestDS.filter("loantype='sl'");
+        DataSet slInterestDs = interestDS.filter("loantype='sl'");
         //非银团与债券
         DataSet notSlloanBillDs = loanBillDS.filter("loantype!='sl' and loantype!='bond'")
-                .leftJoin(notSlRepaymentDs).on("loanbillid", "loanbillid")
+                .leftJoin(notSlInterestDs).on("loanbillid", "loanbillid")
                 .select(loanBillDS.getRowMeta().getFieldNames(), new String[]{"paidintamt"})
                 .finish();
         // Interest of a syndicated bill is matched per bank through creditorid and bankid, so each
         // share gets its own paid interest.
         DataSet slloanBillDs = loanBillDS.filter("loantype='sl'")
-                .leftJoin(slRepaymentDs).on("loanbillid", "loanbillid").on("creditorid", "bankid")
+                .leftJoin(slInterestDs).on("loanbillid", "loanbillid").on("creditorid", "bankid")
                 .select(loanBillDS.getRowMeta().getFieldNames(), new String[]{"slpaidintamt paidintamt"})
                 .finish();
         //债券

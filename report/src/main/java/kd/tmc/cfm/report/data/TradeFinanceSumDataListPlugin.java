@@ -299,13 +299,13 @@ public class TradeFinanceSumDataListPlugin extends AbstractTmcTreeReportDataPlug
      */
     protected DataSet addExtraLoanBillDs(DataSet loanBillDS, ReportQueryParam queryParam, Map<String, Object> paramMap, QFilter qFilter) {
         //先汇总原来的数据，计算整个融资账户的融资金额
-        DataSet dsTemp = loanBillDS.copy();
+        DataSet loanBillCopy = loanBillDS.copy();
         // Sums the creditor shares for each bill. For example, syndicate shares of 600 and 300 on
         // a 1000 bill give 900.
-        GroupbyDataSet gdsTemp = dsTemp.groupBy(COMMON_GROUP_PROPS).sum("drawamount");
+        GroupbyDataSet billGroup = loanBillCopy.groupBy(COMMON_GROUP_PROPS).sum("drawamount");
         // With the null fincreditortype column, ds has the same column order as the no-investor
         // bond rows, so the two can be unioned.
-        DataSet ds = gdsTemp.finish().addNullField("fincreditortype");
+        DataSet ds = billGroup.finish().addNullField("fincreditortype");
 
         //补充未投资债券数据
         DataSet noInvestords = getNoInvestorBondBill(loanBillDS.copy(), queryParam, paramMap, qFilter);
