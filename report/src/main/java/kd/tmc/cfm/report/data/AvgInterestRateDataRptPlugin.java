@@ -325,8 +325,7 @@ public class AvgInterestRateDataRptPlugin extends AbstractTmcTreeReportDataPlugi
         if (isSummary) {
             // The sum rows recompute rates from the summed amounts, for the same reason as the
             // subtotal rows.
-            ds = ds.updateFields(new String[]{"shortavgrate", "longavgrate", "totalavgrate"}, new String[]{"shortinterestsum/shortavg*100", "longinterestsum/longavg*100", "calculatedinterestsum/occupancysum*100"});
-            return ds;
+            return ds.updateFields(new String[]{"shortavgrate", "longavgrate", "totalavgrate"}, new String[]{"shortinterestsum/shortavg*100", "longinterestsum/longavg*100", "calculatedinterestsum/occupancysum*100"});
         }
         return ds.updateField("avginterestrate", "estimatedinterest/avgamt*100");
     }
@@ -940,10 +939,9 @@ public class AvgInterestRateDataRptPlugin extends AbstractTmcTreeReportDataPlugi
      */
     private static QFilter getRepaymentFilter(Date endDate) {
         // Only audited, confirmed repayments dated up to the query end date count.
-        QFilter qFilter = new QFilter("billstatus", "=", BillStatusEnum.AUDIT.getValue())
+        return new QFilter("billstatus", "=", BillStatusEnum.AUDIT.getValue())
                 .and("confirmstatus", "=", ConfirmStatusEnum.YETCONFIRM.getValue())
                 .and("bizdate", "<=", endDate);
-        return qFilter;
     }
 
 
@@ -1175,8 +1173,7 @@ public class AvgInterestRateDataRptPlugin extends AbstractTmcTreeReportDataPlugi
             }
 
         }
-        repayResDs = builder.build();
-        return repayResDs;
+        return builder.build();
     }
 
     /**
@@ -1287,8 +1284,7 @@ public class AvgInterestRateDataRptPlugin extends AbstractTmcTreeReportDataPlugi
         DataSet orgDS = orgGroup.copy().groupBy(new String[]{"orgid", "orgname"}).finish()
                 .select(new String[]{"orgid", "orgname", "0.0 as shortavg", "0.0 as shortinterestsum", "0.0 as shortavgrate", "0.0 as longavg",
                         "0.0 as longinterestsum", "0.0 as longavgrate"});
-        DataSet updateOrgDS = updateFields(orgDS, orgGroup, "orgid");
-        return updateOrgDS;
+        return updateFields(orgDS, orgGroup, "orgid");
     }
 
     /**
@@ -1300,8 +1296,7 @@ public class AvgInterestRateDataRptPlugin extends AbstractTmcTreeReportDataPlugi
         DataSet creditrDS = creditorGroup.copy().groupBy(new String[]{"creditor", "textcreditor"}).finish()
                 .select(new String[]{"creditor", "textcreditor", "0.0 as shortavg", "0.0 as shortinterestsum", "0.0 as shortavgrate", "0.0 as longavg",
                         "0.0 as longinterestsum", "0.0 as longavgrate"});
-        DataSet updateCreditrDS = updateFields(creditrDS, creditorGroup, "creditor");
-        return updateCreditrDS;
+        return updateFields(creditrDS, creditorGroup, "creditor");
     }
 
     /**
@@ -1313,8 +1308,7 @@ public class AvgInterestRateDataRptPlugin extends AbstractTmcTreeReportDataPlugi
         DataSet finproductDS = finproductGroup.copy().groupBy(new String[]{"finproductid", "finproduct"}).finish()
                 .select(new String[]{"finproductid", "finproduct", "0.0 as shortavg", "0.0 as shortinterestsum", "0.0 as shortavgrate", "0.0 as longavg",
                         "0.0 as longinterestsum", "0.0 as longavgrate"});
-        DataSet updateFinproductDS = updateFields(finproductDS, finproductGroup, "finproductid");
-        return updateFinproductDS;
+        return updateFields(finproductDS, finproductGroup, "finproductid");
     }
 
     /**
@@ -1326,8 +1320,7 @@ public class AvgInterestRateDataRptPlugin extends AbstractTmcTreeReportDataPlugi
         DataSet alltermDS = alltermGroup.copy().groupBy(new String[]{"allterm"}).finish()
                 .select(new String[]{"allterm", "0.0 as shortavg", "0.0 as shortinterestsum", "0.0 as shortavgrate", "0.0 as longavg",
                         "0.0 as longinterestsum", "0.0 as longavgrate"});
-        DataSet updateAlltermDS = updateFields(alltermDS, alltermGroup, "allterm");
-        return updateAlltermDS;
+        return updateFields(alltermDS, alltermGroup, "allterm");
     }
 
     /**
@@ -1339,8 +1332,7 @@ public class AvgInterestRateDataRptPlugin extends AbstractTmcTreeReportDataPlugi
         DataSet remainingtermDS = remainingtermGroup.copy().groupBy(new String[]{"remainingterm"}).finish()
                 .select(new String[]{"remainingterm", "0.0 as shortavg", "0.0 as shortinterestsum", "0.0 as shortavgrate", "0.0 as longavg",
                         "0.0 as longinterestsum", "0.0 as longavgrate"});
-        DataSet updateDS = updateFields(remainingtermDS, remainingtermGroup, "remainingterm");
-        return updateDS;
+        return updateFields(remainingtermDS, remainingtermGroup, "remainingterm");
     }
 
     /**
@@ -1352,8 +1344,7 @@ public class AvgInterestRateDataRptPlugin extends AbstractTmcTreeReportDataPlugi
         DataSet currencyDS = currencyGroup.copy().groupBy(new String[]{"currency", "currencyname"}).finish()
                 .select(new String[]{"currency", "currencyname", "0.0 as shortavg", "0.0 as shortinterestsum", "0.0 as shortavgrate", "0.0 as longavg",
                         "0.0 as longinterestsum", "0.0 as longavgrate"});
-        DataSet updateDS = updateFields(currencyDS, currencyGroup, "currency");
-        return updateDS;
+        return updateFields(currencyDS, currencyGroup, "currency");
     }
 
 

@@ -127,9 +127,8 @@ public class EnterpiseFinanceDataListPlugin extends TradeFinanceDataListPlugin {
         // Add the comma only when extended columns exist, so the select list never ends with a
         // separator.
         String selectProps = EmptyUtil.isEmpty(extendSelectProps) ? LOANBILL_FORM_PROPS : LOANBILL_FORM_PROPS + ", " + extendSelectProps;
-        DataSet loanBillDS = QueryServiceHelper.queryDataSet(this.getClass().getName(), "cim_invest_loanbill", selectProps,
+        return QueryServiceHelper.queryDataSet(this.getClass().getName(), "cim_invest_loanbill", selectProps,
                 qf.toArray(), null);
-        return loanBillDS;
     }
 
 

@@ -79,9 +79,8 @@ public class EnterpiseFinanceSumDataListPlugin extends TradeFinanceSumDataListPl
         qf.and(new QFilter("settlestatus", "!=", "addnew"));
         logger.info("EnterpiseSum:query"+qf.toString());
 
-        DataSet loanBillDS = QueryServiceHelper.queryDataSet(algoKey + "_queryloan", "cim_invest_loanbill", LOAN_FIELDS,
+        return QueryServiceHelper.queryDataSet(algoKey + "_queryloan", "cim_invest_loanbill", LOAN_FIELDS,
                 new QFilter[]{qf}, null);
-        return loanBillDS;
 
     }
 

@@ -64,11 +64,8 @@ public class InternalFinanceDataListPlugin extends TradeFinanceDataListPlugin {
 		QFilter creditorFilter = getCreditorFilter(paramMap);
 
 		String selectProps = EmptyUtil.isEmpty(extendSelectProps) ? LOANBILL_FORM_PROPS : LOANBILL_FORM_PROPS + ", " + extendSelectProps;
-		DataSet loanBillDS = QueryServiceHelper.queryDataSet(this.getClass().getName(), "ifm_loanbill", selectProps,
+		return QueryServiceHelper.queryDataSet(this.getClass().getName(), "ifm_loanbill", selectProps,
 				new QFilter[] { confirmFilter,qFilter,creditorFilter }, null);
-
-
-		return loanBillDS;
 	}
 
 	public static QFilter loanBillQFilter(Map<String, Object> paramMap) {

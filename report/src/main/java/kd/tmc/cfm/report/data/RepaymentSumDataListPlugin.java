@@ -339,8 +339,7 @@ public class RepaymentSumDataListPlugin extends AbstractTmcTreeReportDataPlugin 
 
 	public static QFilter getBaseFilter() {
 		// Only drawn or partly repaid bills are reported.
-		QFilter filter = new QFilter("drawtype", "=", DrawTypeEnum.DRAWED.getValue()).or(new QFilter("drawtype", "=", DrawTypeEnum.PARTPAYMENT.getValue()));
-		return filter;
+		return new QFilter("drawtype", "=", DrawTypeEnum.DRAWED.getValue()).or(new QFilter("drawtype", "=", DrawTypeEnum.PARTPAYMENT.getValue()));
 	}
 
 	private String getRepaymentMsg() {

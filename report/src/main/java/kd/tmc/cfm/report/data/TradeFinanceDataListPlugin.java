@@ -261,8 +261,7 @@ public class TradeFinanceDataListPlugin extends AbstractTmcTreeReportDataPlugin 
     protected List<String> getGroupFieldByDim(String statdim) {
         // statdim must not be null. The result is fixed-size, which is why groupFields() hands out
         // a copy.
-        String[] groupFields = statdim.split(",");
-        return Arrays.asList(groupFields);
+        return Arrays.asList(statdim.split(","));
     }
 
     protected DataSet getNoInvestorBondBill(DataSet dataSet, ReportQueryParam queryParam, Map<String, Object> paramMap) {
@@ -280,8 +279,7 @@ public class TradeFinanceDataListPlugin extends AbstractTmcTreeReportDataPlugin 
             loanBillQFilter.and(new QFilter("loantype", "=", LoanTypeEnum.BOND.getValue()));
             loanBillQFilter.and(TradeFinanceFilterHelper.initBondCriditorFilter(paramMap));
             String selectProps = EmptyUtil.isEmpty(extendSelectProps) ? FILEDS : FILEDS + ", " + extendSelectProps;
-            DataSet bondDS = QueryServiceHelper.queryDataSet(this.getClass().getName(), "cfm_loanbill_bond", selectProps, loanBillQFilter.toArray(), null);
-            return bondDS;
+            return QueryServiceHelper.queryDataSet(this.getClass().getName(), "cfm_loanbill_bond", selectProps, loanBillQFilter.toArray(), null);
         } else {
             // Returned when the lender nature or data source does not include outside bonds. The
             // caller checks for null.
@@ -454,8 +452,7 @@ public class TradeFinanceDataListPlugin extends AbstractTmcTreeReportDataPlugin 
         for (String key : keys) {
             // Strips the suffix to get the source column, so "remark_ek" becomes "remark as
             // remark_ek".
-            String str = key.substring(0, key.lastIndexOf(CUST_FIELD_SUFFIX)) + " as " + key;
-            sel.add(str);
+            sel.add(key.substring(0, key.lastIndexOf(CUST_FIELD_SUFFIX)) + " as " + key);
         }
         return String.join(",", sel);
     }
