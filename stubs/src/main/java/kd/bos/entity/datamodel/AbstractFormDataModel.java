@@ -80,8 +80,7 @@ public class AbstractFormDataModel implements IDataModel {
     /** The rows of an entry, or of a sub-entry under the current row of its parent entry. */
     @Override
     public DynamicObjectCollection getEntryEntity(String entryKey) {
-        DynamicObject owner = ownerOf(entryKey);
-        return owner.getDynamicObjectCollection(entryKey);
+        return ownerOf(entryKey).getDynamicObjectCollection(entryKey);
     }
 
     private DynamicObject ownerOf(String entryKey) {

@@ -144,11 +144,10 @@ public class FormView implements IFormView {
     public <T extends Control> T getControl(String key) {
         return (T) controls.computeIfAbsent(key.toLowerCase(), k -> {
             Control c;
-            String entity = entityId;
-            String owner = Schema.entryOf(entity, key);
-            String ownerName = owner == null ? entity : owner;
+            String owner = Schema.entryOf(entityId, key);
+            String ownerName = owner == null ? entityId : owner;
             Object value = model.getValue(key);
-            if (Schema.isEntry(entity, key) || model.getDataEntity().getRaw(key) instanceof kd.bos.dataentity.entity.DynamicObjectCollection) {
+            if (Schema.isEntry(entityId, key) || model.getDataEntity().getRaw(key) instanceof kd.bos.dataentity.entity.DynamicObjectCollection) {
                 c = new EntryGrid();
             } else if (Schema.refEntity(ownerName, key) != null || value instanceof DynamicObject) {
                 c = new BasedataEdit();
