@@ -109,8 +109,8 @@ public abstract class AbstractBillVersionTabEdit extends AbstractBillPlugIn impl
         for (DynamicObject history : historys) {
             DynamicObject bill = BillChangeHistoryHelper.deserializeBillInfo(history);
             List<Object> row = new ArrayList<>(maps.size());
-            for (Map.Entry<String, String> map : maps.entrySet()) {
-                row.add(hisHeadFields.contains(map.getValue()) ? history.get(map.getKey()) : bill.get(map.getKey()));
+            for (Map.Entry<String, String> column : maps.entrySet()) {
+                row.add(hisHeadFields.contains(column.getValue()) ? history.get(column.getKey()) : bill.get(column.getKey()));
             }
             vs.addRow(row.toArray());
         }
