@@ -71,27 +71,27 @@ public class LoanContractBillActiveService extends AbstractTmcBizOppService {
      * @param contractBills 业务对象DynamicObject
      */
     public void process(DynamicObject[] contractBills) throws KDException {
-        for (DynamicObject info : contractBills) {
+        for (DynamicObject contractBill : contractBills) {
             // True when the contract holds its own credit limit. Non-bond downstream bills then
             // skip their own credit restore in dealDownLoadBill.
             boolean creditLimitFlag = false;
             //1. 占用的授信：贷款合同存在授信的情况需要恢复
-            if (null != info.get("creditlimit")) {
-                cancelReturnCreditLimit(info);
+            if (null != contractBill.get("creditlimit")) {
+                cancelReturnCreditLimit(contractBill);
                 creditLimitFlag = true;
-            } else if(LoanTypeEnum.BANKSLOAN.getValue().equals(info.get("loantype"))){
+            } else if(LoanTypeEnum.BANKSLOAN.getValue().equals(contractBill.get("loantype"))){
                 //银团贷款
-                cancelReturnBanksLoanCreditLimit(info);
+                cancelReturnBanksLoanCreditLimit(contractBill);
             } else {
                 //取贷款申请单上的关联
-                cancelLoanApplyCreditLimit(info);
+                cancelLoanApplyCreditLimit(contractBill);
             }
             //2.下游贷款借据是执行中 需要恢复他的授信，关闭日期清空，它的表体内容回滚
             String contractStatus = LoanContractStatusEnum.EXECUTING.getValue();
 
             //3. 处理下游借据数据
 
-            DynamicObject[] downLoanBills = getDownLoadBills(info);
+            DynamicObject[] downLoanBills = getDownLoadBills(contractBill);
             // Saves the downstream bills itself and sends their credit restores as one batch.
             dealDownLoadBill(downLoanBills, creditLimitFlag);
 
@@ -99,10 +99,10 @@ public class LoanContractBillActiveService extends AbstractTmcBizOppService {
             if (EmptyUtil.isEmpty(downLoanBills)) {
                 contractStatus = LoanContractStatusEnum.REGISTERED.getValue();
             }
-            info.set("ishandend", false);
-            info.set("contractstatus", contractStatus);
+            contractBill.set("ishandend", false);
+            contractBill.set("contractstatus", contractStatus);
             //关闭日期清空
-            info.set("closeoffdate", null);
+            contractBill.set("closeoffdate", null);
         }
         // All contracts are saved together after the loop.
         SaveServiceHelper.save(contractBills);

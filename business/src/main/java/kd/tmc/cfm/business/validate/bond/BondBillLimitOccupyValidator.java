@@ -22,8 +22,8 @@ public class BondBillLimitOccupyValidator extends AbstractTmcBizOppValidator {
      * Each entity is checked on its own and every failed rule adds its own message, so one bill
      * can collect several errors. Bills with no occupied issuance limit are skipped.
      */
-    public void validate(ExtendedDataEntity[] dataEntity) throws KDBizException {
-        for (ExtendedDataEntity extendedDataEntity : dataEntity) {
+    public void validate(ExtendedDataEntity[] dataEntities) throws KDBizException {
+        for (ExtendedDataEntity extendedDataEntity : dataEntities) {
             DynamicObject entity = extendedDataEntity.getDataEntity();
             DynamicObject occupybondlimit = entity.getDynamicObject("occupybondlimit");
             Date bizdate = entity.getDate("bizdate");

@@ -86,9 +86,9 @@ public class loanBillUnConfirmValidator extends AbstractTmcBizOppValidator {
             String entityName = loanBillDO.getDataEntityType().getName();
             // When the operation carries comefrom = "bizdealbill", the bill is skipped with no
             // checks at all.
-            String variableValue = getOption().getVariables().get("comefrom");
+            String comeFrom = getOption().getVariables().get("comefrom");
             boolean isYkx = LoanBillHelper.isYkx(loanBillDO);
-            if ("bizdealbill".equals(variableValue)) {
+            if ("bizdealbill".equals(comeFrom)) {
                 continue;
             }
             // Every message text below comes from this resource, which is chosen by the bill's

@@ -40,12 +40,12 @@ public class LoanBillApplyUnAuditValidator extends AbstractTmcBizOppValidator {
             String loanBillNo = applyLoan.getString("loanbillno");
             // An "in transit" bill is any bill whose status is not audited; drafts and submitted
             // bills both block.
-            boolean isExist = QueryServiceHelper.exists("cfm_intbill_batch_loan", new QFilter[]
+            boolean isExistInterestBatchLoan = QueryServiceHelper.exists("cfm_intbill_batch_loan", new QFilter[]
                     {
                             new QFilter("billstatus",QCP.not_equals,BillStatusEnum.AUDIT.getValue())
                                     .and("entry.loanbillno", QCP.equals,applyLoan.get("loanbillno"))
                     });
-            if(isExist){
+            if(isExistInterestBatchLoan){
                 this.addErrorMessage(dataEntity,
                         ResManager.loadKDString(
                                 "%s提款单已经存在在途结息单据，不允许反审核。",

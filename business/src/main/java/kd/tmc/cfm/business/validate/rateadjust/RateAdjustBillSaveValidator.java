@@ -108,11 +108,11 @@ public class RateAdjustBillSaveValidator extends AbstractTmcBizOppValidator {
             String adjustEle = dataEntity.getString("adjustele");
             DynamicObject loanContractBill = dataEntity.getDynamicObject("loancontractbill");
             String interestType = loanContractBill.getString("interesttype");
-            String billId = dataEntity.getDataEntityType().getName();
+            String entityName = dataEntity.getDataEntityType().getName();
             boolean isAdjustToFloat = dataEntity.getBoolean("isadjusttofloat");
 
             // 债券调价单重新计算利率类型
-            if (StringUtils.equals("cfm_rateadjustbill_bond", billId)) {
+            if (StringUtils.equals("cfm_rateadjustbill_bond", entityName)) {
                 // For bond bills the interest type is recalculated before any branch, and the
                 // recalculated value is also used for the entry checks and the float-conversion
                 // check at the end.

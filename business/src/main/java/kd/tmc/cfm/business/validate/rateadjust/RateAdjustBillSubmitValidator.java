@@ -163,8 +163,8 @@ public class RateAdjustBillSubmitValidator extends AbstractTmcBizOppValidator {
             List<String> intPlanWays = Lists.newArrayList(RepaymentWayEnum.bqhbdqhx.getValue(), RepaymentWayEnum.dqhbdqhx.getValue(), RepaymentWayEnum.zdyhk.getValue());
             boolean isAdjust = entry.getBoolean("lisadjust");
             boolean isNotFloat = InterestTypeEnum.FIXED.getValue().equals(interestType) || InterestTypeEnum.AGREE.getValue().equals(interestType);
-            // Despite the name, this is true only when both startloanrate and loanrate are zero.
-            boolean isNot0Rate = BigDecimal.ZERO.compareTo(startInterestRate) == 0 && BigDecimal.ZERO.compareTo(loanRate) == 0;
+            // True only when both startloanrate and loanrate are zero.
+            boolean isZeroRate = BigDecimal.ZERO.compareTo(startInterestRate) == 0 && BigDecimal.ZERO.compareTo(loanRate) == 0;
             // Requires one of the three listed repayment ways and a settlement mode accepted by
             // isGdpljx.
             boolean isGdpljx = intPlanWays.contains(repaymentWay) && SettleIntModeEnum.isGdpljx(settleIntMode);
@@ -172,12 +172,12 @@ public class RateAdjustBillSubmitValidator extends AbstractTmcBizOppValidator {
             // When converting to floating rate, a missing settlement plan is always an error under
             // these conditions. Otherwise it is an error only if the adjusted rate is nonzero.
             if (isAdjustToFloat) {
-                if (isAdjust && isNotFloat && isNot0Rate && isGdpljx && isEmpty) {
+                if (isAdjust && isNotFloat && isZeroRate && isGdpljx && isEmpty) {
                     addErrorMessage(entity, CfmBusinessResourceEnum.RateAdjustBillSaveValidator_23.loadKDString());
                 }
             } else {
                 //提款单需调整、非浮动利率、原利率为0、固定频率结息且结息计划为空
-                if (isAdjust && isNotFloat && isNot0Rate && isGdpljx && isEmpty) {
+                if (isAdjust && isNotFloat && isZeroRate && isGdpljx && isEmpty) {
                     // 调整后利率不为0时，需要填写结息计划
                     if (BigDecimal.ZERO.compareTo(afterLLoanRate) != 0) {
                         addErrorMessage(entity, CfmBusinessResourceEnum.RateAdjustBillSaveValidator_23.loadKDString());
@@ -196,8 +196,8 @@ public class RateAdjustBillSubmitValidator extends AbstractTmcBizOppValidator {
         // Applies only to draw bills with a cycle adjust style and a floating interest type.
         // Entries without lrateadjustdate are skipped.
         DynamicObject loanBill = entry.getDynamicObject("ldrawbill");
-        boolean haTCycle = RateAdjustStyleEnum.isCycle(loanBill.getString("rateadjuststyle"));
-        if (!haTCycle || !InterestTypeEnum.isFloat(loanBill.getString("interesttype"))) {
+        boolean isCycle = RateAdjustStyleEnum.isCycle(loanBill.getString("rateadjuststyle"));
+        if (!isCycle || !InterestTypeEnum.isFloat(loanBill.getString("interesttype"))) {
             return;
         }
         Date rateAdjustDate = entry.getDate("lrateadjustdate");

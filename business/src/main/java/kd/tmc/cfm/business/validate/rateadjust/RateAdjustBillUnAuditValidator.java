@@ -125,33 +125,33 @@ public class RateAdjustBillUnAuditValidator extends AbstractTmcBizOppValidator {
         }
     }
 
-    private void validateEffectDateLessThanPayIntDate(ExtendedDataEntity entity, AbstractBizResource bizResource, List<String> loanBillNo) {
+    private void validateEffectDateLessThanPayIntDate(ExtendedDataEntity entity, AbstractBizResource bizResource, List<String> loanBillNoList) {
         DynamicObject dataEntity = entity.getDataEntity();
         // Blocks the unaudit if any related draw bill's last payment interest date is strictly
         // after the effective date; an equal date passes.
-        QFilter loanFilter = new QFilter("billno", "in", loanBillNo).and(new QFilter("lastpayinstdate", ">", dataEntity.getDate("adjusteffectdate")));
+        QFilter loanFilter = new QFilter("billno", "in", loanBillNoList).and(new QFilter("lastpayinstdate", ">", dataEntity.getDate("adjusteffectdate")));
         boolean exists = TmcDataServiceHelper.exists("cfm_loanbill", loanFilter.toArray());
         if (exists) {
             addErrorMessage(entity, bizResource.checkExtEffectDateLessThanPayIntDate());
         }
     }
 
-    private void validateBizDealBillNotAudit(ExtendedDataEntity entity, AbstractBizResource bizResource, List<String> loanBillNo) {
-        QFilter intFilter = new QFilter("loanbillno", "in", loanBillNo);
+    private void validateBizDealBillNotAudit(ExtendedDataEntity entity, AbstractBizResource bizResource, List<String> loanBillNoList) {
+        QFilter intFilter = new QFilter("loanbillno", "in", loanBillNoList);
         intFilter.and(new QFilter("creditortype", "=", "settlecenter"));
         intFilter.and(new QFilter("confirmstatus", "=", ConfirmStatusEnum.WAITCONFIRM.getValue()));
-        DynamicObjectCollection intBill =
+        DynamicObjectCollection intBills =
                 QueryServiceHelper.query("cfm_interestbill", "instbillctg,id,repaymentid", intFilter.toArray());
         // With no settlement center interest bills waiting for confirmation there is nothing to
         // check.
-        if (intBill.size() == 0) return;
+        if (intBills.size() == 0) return;
         List<Long> idList = Lists.newArrayList();
         // Interest-only bills are matched by their own id, and principal-plus-interest bills by
         // their repayment id. Other categories are ignored.
-        List<Long> oriIntIdList = intBill.stream().filter(r -> StringUtils.equals("payinterst",
+        List<Long> oriIntIdList = intBills.stream().filter(r -> StringUtils.equals("payinterst",
                         r.getString("instbillctg"))).map(r -> r.getLong("id"))
                 .collect(Collectors.toList());
-        List<Long> oriRepayIdList = intBill.stream().filter(r -> StringUtils.equals("payprinandinte",
+        List<Long> oriRepayIdList = intBills.stream().filter(r -> StringUtils.equals("payprinandinte",
                         r.getString("instbillctg"))).map(r -> r.getLong("repaymentid"))
                 .collect(Collectors.toList());
         idList.addAll(oriIntIdList);
