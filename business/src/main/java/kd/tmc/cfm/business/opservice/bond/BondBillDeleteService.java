@@ -59,8 +59,7 @@ public class BondBillDeleteService extends AbstractTmcBizOppService {
             // With a bond limit occupied, the change is made by that limit's key; without one, any
             // old occupancy is removed with a null key.
             if (occupyBondLimit != null) {
-                Object pkValue = occupyBondLimit.getPkValue();
-                BondLimitHelper.changeLimitOnDelete(dataEntity, pkValue);
+                BondLimitHelper.changeLimitOnDelete(dataEntity, occupyBondLimit.getPkValue());
             } else {
                 BondLimitHelper.deleteOldOccupyLimit(dataEntity, null);
             }

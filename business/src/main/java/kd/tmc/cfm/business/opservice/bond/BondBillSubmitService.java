@@ -67,9 +67,8 @@ public class BondBillSubmitService extends AbstractTmcBizOppService {
 
             //更新债券额度占用
             if (occupyBondLimit != null) {
-                Object pkValue = occupyBondLimit.getPkValue();
                 // Only the draw amount is passed; the repay amount is not read on submit.
-                BondLimitHelper.changeLimitOnSubmit(dataEntity, pkValue, drawAmount);
+                BondLimitHelper.changeLimitOnSubmit(dataEntity, occupyBondLimit.getPkValue(), drawAmount);
             } else {
                 BondLimitHelper.deleteOldOccupyLimit(dataEntity, null);
             }

@@ -56,8 +56,7 @@ public class BondBillLimitOccupyValidator extends AbstractTmcBizOppValidator {
                 // For example, available 100 plus 30 recorded for this bill lets a draw of 120
                 // pass.
                 if(firstEntryOptional.isPresent()){
-                    DynamicObject dynamicObject = firstEntryOptional.get();
-                    BigDecimal limitadvanceamt = dynamicObject.getBigDecimal("limitadvanceamt");
+                    BigDecimal limitadvanceamt = firstEntryOptional.get().getBigDecimal("limitadvanceamt");
                     availamt = availamt.add(limitadvanceamt);
                 }
                 // Only a draw strictly above the available amount fails; an equal amount passes.

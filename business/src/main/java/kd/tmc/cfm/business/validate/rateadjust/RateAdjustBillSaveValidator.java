@@ -374,8 +374,7 @@ public class RateAdjustBillSaveValidator extends AbstractTmcBizOppValidator {
                     ldrawbill = entrys.stream().map(e -> {
                         return e.getDynamicObject("ldrawbill");
                     }).min(Comparator.comparing(o -> {
-                        Date loanEndDate = o.getDate("expiredate");
-                        return loanEndDate;
+                        return o.getDate("expiredate");
                     }));
                 } else {
                     // The loaded loan bills lack expiredate, so they are queried by primary key.
@@ -385,8 +384,7 @@ public class RateAdjustBillSaveValidator extends AbstractTmcBizOppValidator {
                             "id,expiredate",
                             new QFilter[]{new QFilter("id", "in", ldrawbillIds)});
                     ldrawbill = loanBill.stream().min(Comparator.comparing(o -> {
-                        Date loanEndDate = o.getDate("expiredate");
-                        return loanEndDate;
+                        return o.getDate("expiredate");
                     }));
                 }
                 if (ldrawbill.isPresent()) {
