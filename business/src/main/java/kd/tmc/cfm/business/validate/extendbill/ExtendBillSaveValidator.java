@@ -183,7 +183,7 @@ public class ExtendBillSaveValidator extends AbstractTmcBizOppValidator {
                         addErrorMessage(dataEntity,CfmBusinessResourceEnum.ExtendBillSaveValidator_08.loadKDString());
                     }
                 }else{
-                    if(new BigDecimal(0).compareTo(entry.getBigDecimal("loanrate")) == 0 && entry.getBoolean("lisadjustinterestrate")){
+                    if(BigDecimal.ZERO.compareTo(entry.getBigDecimal("loanrate")) == 0 && entry.getBoolean("lisadjustinterestrate")){
                         addErrorMessage(dataEntity,CfmBusinessResourceEnum.ExtendBillSaveValidator_07.loadKDString(loanBillNo));
                     }
                 }
