@@ -54,12 +54,12 @@ public class InterestValidateHelper {
             Long loanBillId = (Long) dataEntity.getDataEntity().get("sourcebillid");
             // The first entity for an id stays here. On the first repeat it is copied into the
             // list ahead of the current one, so a list never holds fewer than two entries.
-            ExtendedDataEntity extendedDataEntity = exisMap.get(loanBillId);
-            if (extendedDataEntity != null) {
+            ExtendedDataEntity firstDataEntity = exisMap.get(loanBillId);
+            if (firstDataEntity != null) {
                 List<ExtendedDataEntity> values = repeatMap.get(loanBillId);
                 if (values == null) {
                     values = new ArrayList<>();
-                    values.add(extendedDataEntity);
+                    values.add(firstDataEntity);
                 }
                 values.add(dataEntity);
                 repeatMap.put(loanBillId, values);
@@ -310,8 +310,8 @@ public class InterestValidateHelper {
         // The business date may not precede the loan's last interest payment date, except on
         // overseas enterprise loans.
         if (EmptyUtil.isNoEmpty(lastpayinstdate) && bizdate.compareTo(lastpayinstdate) < 0) {
-            boolean overseaEntFill1 = loanBill.getBoolean("isoverseaentfill");
-            if (!overseaEntFill1 || bizdate == null) {
+            boolean loanOverseaEntFill = loanBill.getBoolean("isoverseaentfill");
+            if (!loanOverseaEntFill || bizdate == null) {
                 results.add(Pair.of("error", String.format(bizResource.getIbSaveBizdatecompValidator(),
                         DateUtils.formatString(lastpayinstdate, "yyyy-MM-dd"))));
             }

@@ -308,9 +308,9 @@ public class RateAdjustHelper {
         adjustFilter.and(new QFilter("loancontractbill", "=", loanContractBill.getPkValue()));
         adjustFilter.and(new QFilter("isadjusttofloat", "=", true));
         String selects = "id, afterrefrate.number, afterratesign, afterratefloatpoint, adjusteffectdate, rateadjustdate";
-        DynamicObjectCollection docs = QueryServiceHelper.query("cfm_rateadjustbill", selects, new QFilter[]{adjustFilter});
+        DynamicObjectCollection rateAdjustBills = QueryServiceHelper.query("cfm_rateadjustbill", selects, new QFilter[]{adjustFilter});
         // Returns null when the contract has no audited adjustment that switched to floating rate.
-        return docs.size() > 0 ? docs.get(0) : null;
+        return rateAdjustBills.size() > 0 ? rateAdjustBills.get(0) : null;
     }
 
     /**
@@ -378,13 +378,13 @@ public class RateAdjustHelper {
                     //生效日期是否在分段的起始日期和结束日期之间
                     boolean isInPeriod = effectDate.compareTo(startDate) >= 0 && effectDate.compareTo(endDate) < 0;
                     //来自计划表：生效日期 >= 利率调整生效日期
-                    boolean isUpdateRate = isFromSch && isInPeriod &&
+                    boolean isUpdateRateFromSch = isFromSch && isInPeriod &&
                             (EmptyUtil.isEmpty(adjustEffectDate) || effectDate.compareTo(adjustEffectDate) >= 0);
                     //非计划表：生效日期 >= 利率调整生效日期 && 生效日期 < 上次重定价日
-                    boolean isUpdateRate2 = !isFromSch && isInPeriod &&
+                    boolean isUpdateRateNotFromSch = !isFromSch && isInPeriod &&
                             (EmptyUtil.isEmpty(adjustEffectDate) || effectDate.compareTo(adjustEffectDate) >= 0) &&
                             (EmptyUtil.isEmpty(lastAdjustDate) || effectDate.compareTo(lastAdjustDate) < 0);
-                    if(isUpdateRate || isUpdateRate2){
+                    if(isUpdateRateFromSch || isUpdateRateNotFromSch){
                         Date confirmDate = rateAdjust.getDate("ra_confirmdate");
                         //年利率 = 参考利率 + (利率基点 / 100)，取不到参考利率时为0
                         BigDecimal referRate = MarketDataServiceHelper.referRate(floatRateSegBean.getRefrateNum(),

@@ -96,8 +96,8 @@ public class SyncDrawHelper {
         } else if (DataSourceEnum.isFl(dataSource)) {
             creditUseSourceType = "fl_leasecontractbill";
         }
-        Set<Long> loanbillCreditUseId = null;//同步放款单自动屏蔽放款合同占用
-        Object[] loanCreditUseId = null;//同步放款失败时需要删除
+        Set<Long> contractCreditUseIds = null;//同步放款单自动屏蔽放款合同占用
+        Object[] loanCreditUses = null;//同步放款失败时需要删除
         Set<Long> limitIds = new HashSet<>();
         //非银团合同取同步额度
         DynamicObject syncLimit = loanContract.getDynamicObject("synccreditlimit");
@@ -125,10 +125,10 @@ public class SyncDrawHelper {
         if (EmptyUtil.isNoEmpty(limitIds)) {
             DynamicObject[] loanContractCreditUse = getCreditUseBill(loanContract.getLong("id"), creditUseSourceType, limitIds);
             if (loanContractCreditUse != null && loanContractCreditUse.length > 0) {
-                // loanCreditUseId holds the bill's newly saved copies, used for rollback;
-                // loanbillCreditUseId holds the contract's original use ids.
-                loanCreditUseId = saveCreditUse(loanContract, loanbill, loanContractCreditUse);
-                loanbillCreditUseId = Arrays.stream(loanContractCreditUse).map(o -> o.getLong("id")).collect(Collectors.toSet());
+                // loanCreditUses holds the bill's newly saved copies, used for rollback;
+                // contractCreditUseIds holds the contract's original use ids.
+                loanCreditUses = saveCreditUse(loanContract, loanbill, loanContractCreditUse);
+                contractCreditUseIds = Arrays.stream(loanContractCreditUse).map(o -> o.getLong("id")).collect(Collectors.toSet());
             }
         }
         setLoanBillGuaranteeUse(loanContract, loanbill);
@@ -158,26 +158,26 @@ public class SyncDrawHelper {
             }
             // The contract's guarantee uses are trimmed only when contract credit uses were
             // carried over to the bill.
-            if (EmptyUtil.isNoEmpty(loanbillCreditUseId)) {
+            if (EmptyUtil.isNoEmpty(contractCreditUseIds)) {
                 deleteContractGuaUse(loanContract.getLong("id"), (Long)loanBillId);
             }
         } catch (Exception e) {
             // 同步放款失败 删除前面生成的额度占用单
-            deleteCreditUse(loanCreditUseId);
+            deleteCreditUse(loanCreditUses);
             logger.error("同步提款出现异常：", e);
             throw e;
         }
     }
 
-    private static void deleteCreditUse(Object[] creditUseId) {
-        if (creditUseId == null || creditUseId.length <= 0) {
+    private static void deleteCreditUse(Object[] creditUses) {
+        if (creditUses == null || creditUses.length <= 0) {
             return;
         }
         // Nothing is deleted unless the saved results are entity objects.
-        if (!(creditUseId[0] instanceof DynamicObject)) {
+        if (!(creditUses[0] instanceof DynamicObject)) {
             return;
         }
-        Set<Long> ids = Arrays.stream(creditUseId).map(o -> ((DynamicObject)o).getLong("id")).collect(Collectors.toSet());
+        Set<Long> ids = Arrays.stream(creditUses).map(o -> ((DynamicObject)o).getLong("id")).collect(Collectors.toSet());
         // Only uses still in SAVE status are deleted, so any that a later step moved on are kept.
         DeleteServiceHelper.delete("cfm_credituse", new QFilter[]{new QFilter("id", "in", ids).and("billstatus", "=", BillStatusEnum.SAVE.getValue())});
 
@@ -497,15 +497,15 @@ public class SyncDrawHelper {
             Long gcContractId=gcBill.getLong("gcontract");//担保合同id
             // Falls back to the bill's draw amount when there is no syndicate map or it has no
             // amount for this guarantee contract.
-            BigDecimal bizAmtTemp = (EmptyUtil.isEmpty(bankSynBizAmountMap) || EmptyUtil.isEmpty(bankSynBizAmountMap.get(gcContractId)) ? bizAmt : bankSynBizAmountMap.get(gcContractId));
+            BigDecimal gcBizAmt = (EmptyUtil.isEmpty(bankSynBizAmountMap) || EmptyUtil.isEmpty(bankSynBizAmountMap.get(gcContractId)) ? bizAmt : bankSynBizAmountMap.get(gcContractId));
             BigDecimal gAmount;
             // When the non-credit ratios add up to exactly 100, the last such row takes the
             // remainder instead of its rounded share, so the rows sum to the draw amount. For
             // example, 1000.01 split 50/50 at two decimals gives 500.01, then 1000.01 - 500.01 =
             // 500.00, not 500.01 again. ratioTotal stays 0 unless there are at least two
             // non-credit rows, so with fewer rows every row uses its ratio.
-            if (Constants.ONE_HUNDRED.compareTo(ratioTotal) == 0 && i == lastRowIdx&&EmptyUtil.isNoEmpty(bizAmtTemp)) { // 担保合同占比合计为100%时，最后一行取差额，保证合计等于提款金额
-                gAmount = bizAmtTemp.subtract(gAmountTotal);
+            if (Constants.ONE_HUNDRED.compareTo(ratioTotal) == 0 && i == lastRowIdx&&EmptyUtil.isNoEmpty(gcBizAmt)) { // 担保合同占比合计为100%时，最后一行取差额，保证合计等于提款金额
+                gAmount = gcBizAmt.subtract(gAmountTotal);
             } else {// 取gratio
                 BigDecimal gRatio = gcBill.getBigDecimal("gratio");// 担保比例
                 // 同步提款且产品不占用合同额度时，直接取担保占用单的担保金额，否则按担保比例折算
@@ -515,7 +515,7 @@ public class SyncDrawHelper {
                 // Sync draw on a product without isloancommit keeps the guarantee use's own
                 // gamount. Otherwise the amount is base × ratio / 100, rounded HALF_UP to the
                 // currency precision; e.g. 2000 × 35 / 100 = 700.00.
-                gAmount = isLoanAmount ? gcBill.getBigDecimal("gamount") : bizAmtTemp.multiply(gRatio).divide(Constants.ONE_HUNDRED, currency.getInt("amtprecision"), RoundingMode.HALF_UP);
+                gAmount = isLoanAmount ? gcBill.getBigDecimal("gamount") : gcBizAmt.multiply(gRatio).divide(Constants.ONE_HUNDRED, currency.getInt("amtprecision"), RoundingMode.HALF_UP);
                 if (!guaranteeVarMap.get(gcBills.get(i).getLong("gcontract"))) {
                     gAmountTotal = gAmountTotal.add(gAmount);
                 }
@@ -544,22 +544,22 @@ public class SyncDrawHelper {
         }
         // 1.获取额度金额，key为银企额度id，value为对应的提款金额合计
         Map<Long, BigDecimal> bankSynMap = new HashMap<>( 16);
-        String bankCateAmt = "banksyndicate_entry";
+        String bankCateEntryKey = "banksyndicate_entry";
         if("cfm_loancontractbill".equals(contractEntityName)){
             // Collectors.toMap throws IllegalStateException on a duplicate key, so each bank may
             // appear only once in the bill's syndicate entries.
-            Map<Long, BigDecimal> loanBankSynMap = loanBill.getDynamicObjectCollection(bankCateAmt).stream()
+            Map<Long, BigDecimal> loanBankSynMap = loanBill.getDynamicObjectCollection(bankCateEntryKey).stream()
                     .collect(Collectors.toMap(k -> k.getLong("e_bank_id"),v-> v.getBigDecimal("e_shareamount")));
-            for (DynamicObject bankSynDiCateDo : loanContractBill.getDynamicObjectCollection(bankCateAmt)) {
+            for (DynamicObject bankSynDiCateDo : loanContractBill.getDynamicObjectCollection(bankCateEntryKey)) {
                 DynamicObject creditLimitDo = bankSynDiCateDo.getDynamicObject(GuaranteeUseHelper.getBizPropName(contractEntityName,"entry_creditlimit"));
                 if (EmptyUtil.isEmpty(creditLimitDo)) {
                     continue;
                 }
-                BigDecimal tempVal = bankSynMap.get(creditLimitDo.getLong("id"));
-                tempVal = EmptyUtil.isEmpty(tempVal) ? Constants.ZERO : tempVal;
+                BigDecimal limitDrawAmt = bankSynMap.get(creditLimitDo.getLong("id"));
+                limitDrawAmt = EmptyUtil.isEmpty(limitDrawAmt) ? Constants.ZERO : limitDrawAmt;
                 // Shares of banks on the same credit limit are summed. For example, two banks on
                 // limit L with 300 and 200 give L → 500.
-                bankSynMap.put(creditLimitDo.getLong("id"), tempVal.add(loanBankSynMap.get(bankSynDiCateDo.getLong("e_bank_id"))));
+                bankSynMap.put(creditLimitDo.getLong("id"), limitDrawAmt.add(loanBankSynMap.get(bankSynDiCateDo.getLong("e_bank_id"))));
             }
         }else if("cfm_loancontract_bo".equals(contractEntityName)){
             Map<Long, BigDecimal> loanBankSynMap = loanBill.getDynamicObjectCollection("investor_entry").stream()
@@ -569,9 +569,9 @@ public class SyncDrawHelper {
                 if (EmptyUtil.isEmpty(creditLimitDo)) {
                     continue;
                 }
-                BigDecimal tempVal = bankSynMap.get(creditLimitDo.getLong("id"));
-                tempVal = EmptyUtil.isEmpty(tempVal) ? Constants.ZERO : tempVal;
-                bankSynMap.put(creditLimitDo.getLong("id"), tempVal.add(loanBankSynMap.get(investorDo.getLong("e_investorid"))));
+                BigDecimal limitDrawAmt = bankSynMap.get(creditLimitDo.getLong("id"));
+                limitDrawAmt = EmptyUtil.isEmpty(limitDrawAmt) ? Constants.ZERO : limitDrawAmt;
+                bankSynMap.put(creditLimitDo.getLong("id"), limitDrawAmt.add(loanBankSynMap.get(investorDo.getLong("e_investorid"))));
             }
         }
 
@@ -712,8 +712,8 @@ public class SyncDrawHelper {
             String billStatus = loanBill.getString("billstatus");
             if (BillStatusEnum.isAudit(billStatus)) {
                 logger.info("生成提款单失败, 反审核提款单 loanBillId: {}", loanBillId);
-                OperationResult unsubmitResult = TmcOperateServiceHelper.execOperate("unaudit", mappedEntityName, new Object[] {loanBillId}, OperateOption.create());
-                logger.info("生成提款单失败, 反审核结果: {}, loanBillId: {}", unsubmitResult, loanBillId);
+                OperationResult unauditResult = TmcOperateServiceHelper.execOperate("unaudit", mappedEntityName, new Object[] {loanBillId}, OperateOption.create());
+                logger.info("生成提款单失败, 反审核结果: {}, loanBillId: {}", unauditResult, loanBillId);
             } else if (BillStatusEnum.isSubmit(billStatus)) {
                 logger.info("生成提款单失败, 撤销提款单 loanBillId: {}", loanBillId);
                 OperationResult unsubmitResult = TmcOperateServiceHelper.execOperate("unsubmit", mappedEntityName, new Object[] {loanBillId}, OperateOption.create());
@@ -792,12 +792,12 @@ public class SyncDrawHelper {
 
     private static void setLoanBillBanksEntryAmount(DynamicObject loanContract, DynamicObject loanBill) {
         //放款单给银企分配金额赋值
-        String longType = loanContract.getString("loantype");
-        if (LoanTypeEnum.isBanksLoan(longType)) {
+        String loanType = loanContract.getString("loantype");
+        if (LoanTypeEnum.isBanksLoan(loanType)) {
             DynamicObjectCollection loanContractBanksEntry = loanContract.getDynamicObjectCollection("banksyndicate_entry");
             DynamicObjectCollection loanBillBanksEntry = loanBill.getDynamicObjectCollection("banksyndicate_entry");
             DynamicObject productFact = loanContract.getDynamicObject("productfactory");
-            boolean isBanksLoanLimit = CreditLimitHelper.isBanksLoanLimit(productFact, longType);
+            boolean isBanksLoanLimit = CreditLimitHelper.isBanksLoanLimit(productFact, loanType);
             for (DynamicObject loanContractBank : loanContractBanksEntry) {
                 for (DynamicObject loanBillBank : loanBillBanksEntry) {
                     // Entries match on bank id, and only the first matching bill entry gets the

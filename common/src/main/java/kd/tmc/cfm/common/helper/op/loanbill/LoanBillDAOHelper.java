@@ -93,8 +93,8 @@ public class LoanBillDAOHelper {
         return TmcDataServiceHelper.loadSingleFromCache(entity, filter.toArray());
     }
 
-    public static Object[] queryLoanBillIdByDrawApply(Long repayApplyId){
-        QFilter applyFilter = new QFilter("drawapplybill", "=", repayApplyId);
+    public static Object[] queryLoanBillIdByDrawApply(Long drawApplyId){
+        QFilter applyFilter = new QFilter("drawapplybill", "=", drawApplyId);
         DynamicObject loanBill = QueryServiceHelper.queryOne("cfm_loanbill", "id", applyFilter.toArray());
         // Returns null, not an empty array, when no bill refers to the apply. Otherwise it returns
         // a one-element array with the bill id.

@@ -86,8 +86,8 @@ public class RepaymentBillDAOHelper {
         // Every status but saved counts, and confirmation is not checked, so the sum includes
         // bills still in approval. This is a wider set than the repaid amount below.
         QFilter billStatusFilter = new QFilter("billstatus", QCP.not_equals, BillStatusEnum.SAVE.getValue());
-        DynamicObjectCollection dyColl = QueryServiceHelper.query("cfm_repaymentbill", "loans.e_repayamount", new QFilter[]{sourceIdFilter, billStatusFilter});
-        return dyColl.stream()
+        DynamicObjectCollection repayBills = QueryServiceHelper.query("cfm_repaymentbill", "loans.e_repayamount", new QFilter[]{sourceIdFilter, billStatusFilter});
+        return repayBills.stream()
                 .map(o -> {return o.getBigDecimal("loans.e_repayamount");})
                 .reduce(BigDecimal.ZERO, BigDecimal::add);
     }
