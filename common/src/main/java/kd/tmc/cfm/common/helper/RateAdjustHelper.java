@@ -62,11 +62,10 @@ public class RateAdjustHelper {
         DynamicObjectCollection rows = dataEntity.getDynamicObjectCollection("entry");
         // Only rows marked for adjustment are included. This list holds draw bill numbers, while
         // getLoanBillIdList holds ids for the repayment check.
-        List<String> loanBillNoList = rows.stream().filter(r -> r.getBoolean("lisadjust"))
+        return rows.stream().filter(r -> r.getBoolean("lisadjust"))
                 .map(r -> {
                     return r.getDynamicObject("ldrawbill").getString("number");
                 }).collect(Collectors.toList());
-        return loanBillNoList;
     }
 
     /**
@@ -274,17 +273,15 @@ public class RateAdjustHelper {
         QFilter loanBillFilter = new QFilter("loans.e_loanbill", "in",loanBillIdList);
         // Any repayment bill touching these loan bills and not yet audited counts as in progress.
         QFilter statusFilter = new QFilter("billstatus", "!=",BillStatusEnum.AUDIT.getValue());
-        boolean singleFlag = TmcDataServiceHelper.exists("cfm_repaymentbill",new QFilter[]{loanBillFilter,statusFilter});
-        return singleFlag;
+        return TmcDataServiceHelper.exists("cfm_repaymentbill",new QFilter[]{loanBillFilter,statusFilter});
     }
 
     public static List<Long> getLoanBillIdList(DynamicObject dataEntity){
         DynamicObjectCollection rows = dataEntity.getDynamicObjectCollection("entry");
-        List<Long> loanBillNoList = rows.stream().filter(r -> r.getBoolean("lisadjust"))
+        return rows.stream().filter(r -> r.getBoolean("lisadjust"))
                 .map(r -> {
                     return r.getDynamicObject("ldrawbill").getLong("id");
                 }).collect(Collectors.toList());
-        return loanBillNoList;
     }
 
     /**

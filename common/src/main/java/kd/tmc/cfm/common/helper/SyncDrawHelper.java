@@ -331,16 +331,14 @@ public class SyncDrawHelper {
         if (EmptyUtil.isEmpty(creditColls)) {
             return null;
         }
-        DynamicObject[] creditUses = TmcDataServiceHelper.load(creditColls.stream().map(o -> o.getLong("id")).toArray(), EntityMetadataCache.getDataEntityType("cfm_credituse"));
-        return creditUses;
+        return TmcDataServiceHelper.load(creditColls.stream().map(o -> o.getLong("id")).toArray(), EntityMetadataCache.getDataEntityType("cfm_credituse"));
     }
     
     private static DynamicObject getBondCreditUseBill(Long sourcebillId, String billType, Long entryId) {
         // Returns whatever the cache lookup yields for this plan entry; the caller passes it on
         // without checking.
-        DynamicObject creditUse = TmcDataServiceHelper.loadSingleFromCache("cfm_credituse",
+        return TmcDataServiceHelper.loadSingleFromCache("cfm_credituse",
                 new QFilter[] {new QFilter("sourcebillid", "=", sourcebillId), new QFilter("sourcebillentryid", "=", entryId), new QFilter("sourcetype", "=", billType)});
-        return creditUse;
     }
 
     /**

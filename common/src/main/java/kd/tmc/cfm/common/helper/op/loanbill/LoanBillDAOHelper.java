@@ -68,11 +68,10 @@ public class LoanBillDAOHelper {
     public static DynamicObjectCollection getBanksCreditByContractId(Long contractId){
         // Submitted bills count as well as audited ones, and rows without a bank credit limit are
         // left out.
-        DynamicObjectCollection loanbills = QueryServiceHelper.query("cfm_loanbill", "id,banksyndicate_entry.e_bankcreditlimit",
+        return QueryServiceHelper.query("cfm_loanbill", "id,banksyndicate_entry.e_bankcreditlimit",
                 new QFilter("loancontractbill", QCP.equals, contractId)
                         .and("billstatus", QCP.in, new String[]{BillStatusEnum.SUBMIT.getValue(), BillStatusEnum.AUDIT.getValue()})
                         .and(QFilter.isNotNull("banksyndicate_entry.e_bankcreditlimit")).toArray());
-        return loanbills;
     }
 
     public static DynamicObject[] getLoanBillByContractId(Long contractId) {
