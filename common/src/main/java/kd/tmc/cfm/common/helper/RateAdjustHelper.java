@@ -19,6 +19,7 @@ import kd.tmc.cfm.common.enums.ConfirmStatusEnum;
 import kd.tmc.cfm.common.enums.DataSourceEnum;
 import kd.tmc.cfm.common.enums.LoanTypeEnum;
 import kd.tmc.cfm.common.enums.RateSignEnum;
+import kd.tmc.fbp.common.constant.Constants;
 import kd.tmc.fbp.common.enums.BillStatusEnum;
 import kd.tmc.fbp.common.enums.InterestTypeEnum;
 import kd.tmc.fbp.common.helper.MarketDataServiceHelper;
@@ -292,7 +293,7 @@ public class RateAdjustHelper {
         String rateSign = floatRateSegBean.getRateSign();
         BigDecimal rateFloatPoint = floatRateSegBean.getRateBasePoint(); //利率基点
         //利率基点折算成百分数：利率基点%
-        BigDecimal rateFloat = rateFloatPoint.divide(new BigDecimal("100"), 10, RoundingMode.HALF_UP);
+        BigDecimal rateFloat = rateFloatPoint.divide(Constants.ONE_HUNDRED, 10, RoundingMode.HALF_UP);
         if (RateSignEnum.SUBTRACT.getValue().equals(rateSign)) {
             rateFloat = rateFloat.negate();
         }

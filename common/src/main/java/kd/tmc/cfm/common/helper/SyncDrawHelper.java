@@ -844,7 +844,7 @@ public class SyncDrawHelper {
         if (EmptyUtil.isNoEmpty(rateFloatPoint) && EmptyUtil.isNoEmpty(rateSign)) {
             // Float points are divided by 100 at six decimals. For example, reference 3.45 with 50
             // points gives 3.45 + 0.500000 = 3.95, or 2.95 when the sign is subtract.
-            rateFloat = rateFloatPoint.divide(new BigDecimal(100), 6, RoundingMode.HALF_UP);
+            rateFloat = rateFloatPoint.divide(Constants.ONE_HUNDRED, 6, RoundingMode.HALF_UP);
             if (RateSignEnum.SUBTRACT.getValue().equals(rateSign)) {
                 rateFloat = rateFloat.negate();
             }
