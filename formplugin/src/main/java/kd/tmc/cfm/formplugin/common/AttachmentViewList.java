@@ -170,7 +170,7 @@ public class AttachmentViewList extends AbstractTmcBillBaseList {
                         "initid", initBillFilter.toArray());
                 if (EmptyUtil.isNoEmpty(contractInitBills)) {
                     Set<Long> linkBillIds = Arrays.stream(contractInitBills)
-                            .map(o2 -> o2.getLong("initid"))
+                            .map(bill -> bill.getLong("initid"))
                             .collect(Collectors.toSet());
                     // BOND and IFM contracts use their own init entity. The other contract types
                     // fall back to cfm_initbill.
@@ -188,7 +188,7 @@ public class AttachmentViewList extends AbstractTmcBillBaseList {
             DynamicObject[] bizDealBills = TmcDataServiceHelper.load("ifm_bizdealbill", "id",
                     new QFilter("sourcebillid", "in", bizBillIds).toArray());
             if (EmptyUtil.isNoEmpty(bizDealBills)) {
-                Set<Long> linkBillIds = Arrays.stream(bizDealBills).map(o2 -> o2.getLong("id")).collect(Collectors.toSet());
+                Set<Long> linkBillIds = Arrays.stream(bizDealBills).map(bill -> bill.getLong("id")).collect(Collectors.toSet());
                 resultBizInfoMap.computeIfAbsent("ifm_bizdealbill", k -> new HashSet<>()).addAll(linkBillIds);
             }
             String linkEntity = LinkBillSetEnum.getLinkEntity(bizEntity);
@@ -199,7 +199,7 @@ public class AttachmentViewList extends AbstractTmcBillBaseList {
                     DynamicObject[] linkBills = TmcDataServiceHelper.load(linkEntity, linkField,
                             new QFilter(linkField, "in", bizBillIds.toArray()).toArray());
                     if (EmptyUtil.isNoEmpty(linkBills)) {
-                        Set<Long> ids = Arrays.stream(linkBills).map(o2 -> o2.getLong("id")).collect(Collectors.toSet());
+                        Set<Long> ids = Arrays.stream(linkBills).map(bill -> bill.getLong("id")).collect(Collectors.toSet());
                         resultBizInfoMap.put(linkEntity, new HashSet<>(ids));
                     }
                     continue;
@@ -210,8 +210,8 @@ public class AttachmentViewList extends AbstractTmcBillBaseList {
                         new QFilter("id", "in", bizBillIds.toArray()).toArray());
                 if (EmptyUtil.isNoEmpty(linkBills)) {
                     Set<Long> linkBillIds = Arrays.stream(linkBills)
-                            .filter(o2 -> EmptyUtil.isNoEmpty(o2.getDynamicObject(linkField)))
-                            .map(o2 -> o2.getDynamicObject(linkField).getLong("id"))
+                            .filter(bill -> EmptyUtil.isNoEmpty(bill.getDynamicObject(linkField)))
+                            .map(bill -> bill.getDynamicObject(linkField).getLong("id"))
                             .collect(Collectors.toSet());
                     if (EmptyUtil.isNoEmpty(linkBillIds)) {
                         resultBizInfoMap.put(linkEntity, new HashSet(linkBillIds));

@@ -216,8 +216,8 @@ public class LoanCreditLinkGmHelper {
      */
     private static boolean updateHasSlEntryRow(IFormView iFormView, IDataModel iDataModel, DynamicObject guaranteeUseBill, BigDecimal gRatio, BigDecimal amount) {
         // 按币种金额精度计算，无币种时取6位
-        DynamicObject baseCurrencyDo = (DynamicObject) (iDataModel.getValue(GuaranteeUseHelper.getBizPropName(iDataModel.getDataEntityType().getName(), "bizcurrency")));
-        int scale = EmptyUtil.isNoEmpty(baseCurrencyDo) ? baseCurrencyDo.getInt("amtprecision") : 6;
+        DynamicObject bizCcy = (DynamicObject) (iDataModel.getValue(GuaranteeUseHelper.getBizPropName(iDataModel.getDataEntityType().getName(), "bizcurrency")));
+        int scale = EmptyUtil.isNoEmpty(bizCcy) ? bizCcy.getInt("amtprecision") : 6;
         DynamicObjectCollection gContractUseEntry = iDataModel.getEntryEntity("entry_gcontract");
         for (int index = 0; index < gContractUseEntry.size(); index++) {
             DynamicObject gContractUse = gContractUseEntry.get(index);

@@ -44,8 +44,8 @@ public class LoanContractHistoryPlugin extends AbstractBillVersionTabEdit  {
         return map;
     }
 
-    private void setModifyTabHide(boolean hiden){
-        getView().setVisible(hiden,new String[]{getModifyTabName()});
+    private void setModifyTabVisible(boolean visible){
+        getView().setVisible(visible,new String[]{getModifyTabName()});
     }
 
     /**
@@ -63,17 +63,17 @@ public class LoanContractHistoryPlugin extends AbstractBillVersionTabEdit  {
     protected void initModifyInfo(){
         // A bill being created has no history yet, so the tab stays hidden.
         if(OperationStatus.ADDNEW.equals(getView().getFormShowParameter().getStatus())){
-            setModifyTabHide(false);
+            setModifyTabVisible(false);
             return;
         }
         Long pkId = (Long) getModel().getValue("id");
         DynamicObject[] historys = BillChangeHistoryHelper.getChangeHistoryByBizId(pkId,getBillEntityType());
         // The tab is shown only when at least one change-history record exists.
         if(EmptyUtil.isEmpty(historys)){
-            setModifyTabHide(false);
+            setModifyTabVisible(false);
             return;
         }
-        setModifyTabHide(true);
+        setModifyTabVisible(true);
         AbstractFormDataModel model = (AbstractFormDataModel) getModel();
         model.deleteEntryData(getModifyEntryName());
         TableValueSetter vs = new TableValueSetter(new String[0]);
@@ -93,15 +93,15 @@ public class LoanContractHistoryPlugin extends AbstractBillVersionTabEdit  {
         }
         for (DynamicObject history : historys) {
             List<Object> addRow = new ArrayList<>(16);
-            DynamicObject applyBill = BillChangeHistoryHelper.deserializeBillInfo(history);
-            for(Map.Entry<String, String> map : maps.entrySet()) {
-                String key = map.getKey();
-                String value = map.getValue();
+            DynamicObject historyBill = BillChangeHistoryHelper.deserializeBillInfo(history);
+            for(Map.Entry<String, String> entry : maps.entrySet()) {
+                String key = entry.getKey();
+                String value = entry.getValue();
                 try {
                     // The full prefixed name decides the source: "h_version" is in hisHeadFields
                     // and reads "version" from the history record, while "a_amount" reads "amount"
                     // from the snapshot.
-                    addRow.add(hisHeadFields.contains(value)?history.get(key):applyBill.get(key));
+                    addRow.add(hisHeadFields.contains(value)?history.get(key):historyBill.get(key));
                 }catch (Exception ignore){
                     // An unreadable value still takes its column, so later values stay in place.
                     addRow.add(null);

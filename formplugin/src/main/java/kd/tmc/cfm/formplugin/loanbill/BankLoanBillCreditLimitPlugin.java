@@ -234,19 +234,19 @@ public class BankLoanBillCreditLimitPlugin extends AbstractCreditLimitEditPlugin
 		super.beforeF7Select(event);
 	}
 	
-	private void removeCreditLimit(Integer i) {
+	private void removeCreditLimit(Integer rowIndex) {
 		// When loan commitment is enabled, limits are left untouched.
 		if(isBanksLoanComit()) {
 			return;
 		}
 		
-		// A null index clears all rows; otherwise only row i is cleared.
-		if (i == null) {
+		// A null index clears all rows; otherwise only row rowIndex is cleared.
+		if (rowIndex == null) {
 			for (int index = 0; index < getModel().getEntryRowCount("banksyndicate_entry"); ++index) {
 				getModel().setValue("e_bankcreditlimit", null, index);
 			}
 		} else {
-			getModel().setValue("e_bankcreditlimit", null, i);
+			getModel().setValue("e_bankcreditlimit", null, rowIndex);
 		}
 	}
 	

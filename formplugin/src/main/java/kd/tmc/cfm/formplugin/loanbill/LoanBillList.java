@@ -241,8 +241,8 @@ public class LoanBillList extends AbstractTmcBillBaseList {
             case "feeshare":
                 // Both keys need exactly one resolved selection, otherwise the operation is
                 // cancelled. The after-operation branches for these keys rely on that.
-                Long contractId = getSelectedId();
-                if(EmptyUtil.isEmpty(contractId)){
+                Long selectedId = getSelectedId();
+                if(EmptyUtil.isEmpty(selectedId)){
                     args.setCancel(true);
                     break;
                 }
@@ -490,14 +490,14 @@ public class LoanBillList extends AbstractTmcBillBaseList {
      */
     private void rateAdjust(){
         Long loanBillId = getSelectedId();
-        DynamicObject loancontractBill = QueryServiceHelper.queryOne("cfm_loanbill_bond",
+        DynamicObject loanBill = QueryServiceHelper.queryOne("cfm_loanbill_bond",
                 "loancontractbill",
                 new QFilter[]{new QFilter("id", "=", loanBillId)});
-        if(Objects.isNull(loancontractBill)){
+        if(Objects.isNull(loanBill)){
             return;
         }
 
-        Long loancontractId = loancontractBill.getLong("loancontractbill");
+        Long loancontractId = loanBill.getLong("loancontractbill");
         QFilter adjustFilter = new QFilter("billstatus","!=", BillStatusEnum.AUDIT.getValue())
                 .and(new QFilter("loancontractbill","=",loancontractId));
         DynamicObject[] rateAdjustBills = TmcDataServiceHelper.load("cfm_rateadjustbill","id,loancontractbill",new QFilter[]{adjustFilter}

@@ -177,8 +177,8 @@ public class LoanBillApplyEdit extends AbstractFormPlugin {
         DynamicObject loanBill = QueryServiceHelper.queryOne("cim_invest_loanbill", props, new QFilter[]{new QFilter("id", "=", loanBillId)});
         // The properties of a query result are only the selected columns, so this loop sees just
         // props.
-        DataEntityPropertyCollection loanContractProperties = loanBill.getDataEntityType().getProperties();
-        for (IDataEntityProperty property : loanContractProperties) {
+        DataEntityPropertyCollection loanBillProperties = loanBill.getDataEntityType().getProperties();
+        for (IDataEntityProperty property : loanBillProperties) {
             String prop = property.getName();
             if (propList.contains(prop)) {
                 if ("workcalendar".equals(prop)) {
@@ -232,8 +232,8 @@ public class LoanBillApplyEdit extends AbstractFormPlugin {
             // A cancelled or empty selection returns nothing and leaves the form untouched. Only
             // the first selected row is used.
             if (EmptyUtil.isNoEmpty(data)) {
-                Object loanContractBillId = data.get(0).getPrimaryKeyValue();
-                initByLoanBill(loanContractBillId);
+                Object loanBillId = data.get(0).getPrimaryKeyValue();
+                initByLoanBill(loanBillId);
             }
         }
     }
@@ -243,12 +243,12 @@ public class LoanBillApplyEdit extends AbstractFormPlugin {
      */
     protected void callExprieDate() {
         DynamicObject productFactory = (DynamicObject) getModel().getValue("productfactory");
-        Date bizDate = (Date) getModel().getValue("startintdate");
+        Date startIntDate = (Date) getModel().getValue("startintdate");
         String term = (String) getModel().getValue("term");
         // The date is left unchanged until both the start date and the term are present. The term
         // is a year/month/day string added to the start date.
-        if (EmptyUtil.isNoEmpty(bizDate) && EmptyUtil.isNoEmpty(term)) {
-            Date expireDate = TermHelper.getDateByBaseDate4ymd(term, bizDate);
+        if (EmptyUtil.isNoEmpty(startIntDate) && EmptyUtil.isNoEmpty(term)) {
+            Date expireDate = TermHelper.getDateByBaseDate4ymd(term, startIntDate);
             // Without a product factory, the expiry date is not shifted by the calendar.
             String loanExpireRule = AdjustMethodEnum.no_adjust.getValue();
             if (EmptyUtil.isNoEmpty(productFactory)) {
@@ -269,11 +269,11 @@ public class LoanBillApplyEdit extends AbstractFormPlugin {
      */
     private void callTerm() {
         Date expireDate = (Date) getModel().getValue("expiredate");
-        Date bizDate = (Date) getModel().getValue("startintdate");
-        if (EmptyUtil.isNoEmpty(bizDate) && EmptyUtil.isNoEmpty(expireDate)) {
+        Date startIntDate = (Date) getModel().getValue("startintdate");
+        if (EmptyUtil.isNoEmpty(startIntDate) && EmptyUtil.isNoEmpty(expireDate)) {
             // Set without an event: a term change event would recompute the expiry date and
             // recurse through propertyChanged.
-            TmcViewInputHelper.setValWithoutPropChgEvt(getView(), getModel(), "term", DateUtils.getDiff_ymd(bizDate, expireDate));
+            TmcViewInputHelper.setValWithoutPropChgEvt(getView(), getModel(), "term", DateUtils.getDiff_ymd(startIntDate, expireDate));
         }
     }
 

@@ -41,8 +41,8 @@ public class LoanBillApplyHighLightPlugin extends AbstractBasePlugIn {
 
     protected DynamicObject getLoanBill() {
         // The loan bill is found by the bill number stored in loanbillno, not by id.
-        Object loanBillId = this.getModel().getDataEntity().get("loanbillno");
-        DynamicObject loanContractBill = BusinessDataServiceHelper.loadSingle("cim_invest_loanbill", new QFilter[]{new QFilter("billno", "=", loanBillId)});
+        Object loanBillNo = this.getModel().getDataEntity().get("loanbillno");
+        DynamicObject loanContractBill = BusinessDataServiceHelper.loadSingle("cim_invest_loanbill", new QFilter[]{new QFilter("billno", "=", loanBillNo)});
         return loanContractBill;
     }
 

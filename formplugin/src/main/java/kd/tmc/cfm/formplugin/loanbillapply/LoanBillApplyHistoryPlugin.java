@@ -102,19 +102,19 @@ public class LoanBillApplyHistoryPlugin extends AbstractBillVersionTabEdit {
     protected void dealVsEntryInfo(DynamicObject[] historys, TableValueSetter vs, LinkedHashMap<String, String> maps) {
         for (DynamicObject history : historys) {
             List<Object> addRow = new ArrayList<>(16);
-            DynamicObject applyBill = BillChangeHistoryHelper.deserializeBillInfo(history);
+            DynamicObject historyBill = BillChangeHistoryHelper.deserializeBillInfo(history);
             // Cells are appended in the iteration order of maps, which must match the column order
             // of vs. Head fields come from the history record, applyFields from the apply bill,
             // and everything else from the snapshot.
-            for (Map.Entry<String, String> map : maps.entrySet()) {
-                String key = map.getKey();
-                String value = map.getValue();
+            for (Map.Entry<String, String> entry : maps.entrySet()) {
+                String key = entry.getKey();
+                String value = entry.getValue();
                 if (hisHeadFields.contains(value)) {
                     addRow.add(history.get(key));
                 } else if (applyFields.contains(value)) {
                     addRow.add(getRowVal(history, key));
                 } else {
-                    addRow.add(applyBill.get(key));
+                    addRow.add(historyBill.get(key));
                 }
             }
             vs.addRow(addRow.toArray());

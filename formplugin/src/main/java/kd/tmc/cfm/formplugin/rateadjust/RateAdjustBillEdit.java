@@ -237,8 +237,8 @@ public class RateAdjustBillEdit extends AbstractBasePlugIn implements BeforeF7Se
             DynamicObject[] rateAdjustBills = TmcDataServiceHelper.load("cfm_rateadjustbill", "id,loancontractbill", new QFilter[]{adjustFilter});
             if(EmptyUtil.isNoEmpty(rateAdjustBills)){
                 List<Object> contractIds = new ArrayList<>(10);
-                for (DynamicObject Adjust : rateAdjustBills) {
-                    DynamicObject loanContractBill = Adjust.getDynamicObject("loancontractbill");
+                for (DynamicObject rateAdjustBill : rateAdjustBills) {
+                    DynamicObject loanContractBill = rateAdjustBill.getDynamicObject("loancontractbill");
                     if (EmptyUtil.isNoEmpty(loanContractBill)) {
                         contractIds.add(loanContractBill.getPkValue());
                     }

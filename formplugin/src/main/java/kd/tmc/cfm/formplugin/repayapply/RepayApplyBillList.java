@@ -29,20 +29,20 @@ public class RepayApplyBillList extends AbstractTmcListPlugin {
         super.filterContainerInit(args);
         List<FilterColumn> fcs = args.getCommonFilterColumns();
         for (FilterColumn filterColumn : fcs) {
-            CommonFilterColumn filterColumn1 = (CommonFilterColumn) filterColumn;
-            String fieldName = filterColumn1.getFieldName();
+            CommonFilterColumn commonFilterColumn = (CommonFilterColumn) filterColumn;
+            String fieldName = commonFilterColumn.getFieldName();
             if ("org.name".equals(fieldName)) {
-                filterColumn1.setDefaultValue("");
+                commonFilterColumn.setDefaultValue("");
             }
         }
     }
 
     public void setFilter(SetFilterEvent e) {
-        List<QFilter> qFilter = e.getQFilters();
+        List<QFilter> qFilters = e.getQFilters();
         // One list plugin serves two forms: fl_rentpay_apply shows only finlease loans, and any
         // other form excludes them.
         String qcp = "fl_rentpay_apply".equals(this.getBillFormId()) ? "=" : "!=";
-        qFilter.add(new QFilter("loantype", qcp, "finlease"));
+        qFilters.add(new QFilter("loantype", qcp, "finlease"));
     }
 
 

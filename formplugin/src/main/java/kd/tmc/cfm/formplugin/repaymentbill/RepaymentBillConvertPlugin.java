@@ -235,7 +235,7 @@ public class RepaymentBillConvertPlugin extends AbstractConvertPlugIn {
         // 取有效的借款单内的当前真正需要还款的还款计划
         if (null != loanBills && loanBills.length > 0) {
             DynamicObject loanBill = loanBills[0];
-            Pair<BigDecimal, DynamicObject> pair = this.getPair(loanBill);
+            Pair<BigDecimal, DynamicObject> pair = this.getPlanRepayAmtAndEntry(loanBill);
             // The header amount takes the plan sum even when no current entry was found. The entry
             // amounts are then left at the defaults from setEntryAmount.
             headRepayAmt = pair.getLeft();
@@ -285,8 +285,8 @@ public class RepaymentBillConvertPlugin extends AbstractConvertPlugIn {
      * after it, give 600 and the 300 entry. If every entry is overdue, the sum comes back with a
      * null entry.
      */
-    private Pair<BigDecimal,DynamicObject> getPair(DynamicObject loanBill) {
-        Date headRepayDate = DateUtils.getCurrentDate();
+    private Pair<BigDecimal,DynamicObject> getPlanRepayAmtAndEntry(DynamicObject loanBill) {
+        Date today = DateUtils.getCurrentDate();
         DynamicObjectCollection repayPlanEntrys = loanBill.getDynamicObjectCollection("repayplan_entry");
         BigDecimal headRepayAmt = BigDecimal.ZERO;
         DynamicObject realRepayPlanEntry = null;
@@ -296,7 +296,7 @@ public class RepaymentBillConvertPlugin extends AbstractConvertPlugIn {
             if (notRepayAmount.compareTo(BigDecimal.ZERO) <= 0) {
                 continue;
             }
-            if (exRepaymentDate.compareTo(headRepayDate) >= 0) {
+            if (exRepaymentDate.compareTo(today) >= 0) {
                 headRepayAmt = headRepayAmt.add(notRepayAmount);
                 realRepayPlanEntry = repayPlanEntry;
                 break;
@@ -338,9 +338,9 @@ public class RepaymentBillConvertPlugin extends AbstractConvertPlugIn {
         // include nothing for that loan.
         QFilter qFilter = new QFilter("id", "=", loanBillF7.getPkValue())
                 .and("repayplan_entry.enotrepayamount", ">", 0);
-        Map<Object, DynamicObject> map = TmcDataServiceHelper.loadFromCache("cfm_loanbill", qFilter.toArray());
-        if (map != null && !map.isEmpty()) {
-            return map.values().toArray(new DynamicObject[0]);
+        Map<Object, DynamicObject> loanBillMap = TmcDataServiceHelper.loadFromCache("cfm_loanbill", qFilter.toArray());
+        if (loanBillMap != null && !loanBillMap.isEmpty()) {
+            return loanBillMap.values().toArray(new DynamicObject[0]);
         }
         return null;
     }
