@@ -198,8 +198,7 @@ public class DrawApplyBillEdit extends AbstractBasePlugIn {
         lsp.setCustomParam("ismergerows", Boolean.FALSE);
         lsp.getListFilterParameter().getQFilters().add(filter);
         logger.info("show cfm_loancontractbill filter: " + lsp.getListFilterParameter().getQFilters());
-        CloseCallBack closeCallBack = new CloseCallBack(this, DRAW_CLOSECALLBACK);
-        lsp.setCloseCallBack(closeCallBack);
+        lsp.setCloseCallBack(new CloseCallBack(this, DRAW_CLOSECALLBACK));
         getView().showForm(lsp);
     }
 
@@ -285,8 +284,7 @@ public class DrawApplyBillEdit extends AbstractBasePlugIn {
             return null;
         }
         contractBill = TmcDataServiceHelper.loadSingleFromCache(contractBill.getPkValue(), "cfm_loancontractbill", FIELDS_CONTRACTBILL);
-        DynamicObjectCollection drawPlans = contractBill.getDynamicObjectCollection("drawdownplan_entry");
-        return drawPlans;
+        return contractBill.getDynamicObjectCollection("drawdownplan_entry");
     }
 
     /**

@@ -356,8 +356,7 @@ public class LoanBillList extends AbstractTmcBillBaseList {
 
     private void showErrorMsg(List<String> errMsgList) {
         // Messages are joined with commas into one notification.
-        String str = String.join(",", errMsgList);
-        this.getView().showErrorNotification(str);
+        this.getView().showErrorNotification(String.join(",", errMsgList));
     }
 
 

@@ -42,12 +42,10 @@ public class LoanBillApplyHighLightPlugin extends AbstractBasePlugIn {
     protected DynamicObject getLoanBill() {
         // The loan bill is found by the bill number stored in loanbillno, not by id.
         Object loanBillNo = this.getModel().getDataEntity().get("loanbillno");
-        DynamicObject loanContractBill = BusinessDataServiceHelper.loadSingle("cim_invest_loanbill", new QFilter[]{new QFilter("billno", "=", loanBillNo)});
-        return loanContractBill;
+        return BusinessDataServiceHelper.loadSingle("cim_invest_loanbill", new QFilter[]{new QFilter("billno", "=", loanBillNo)});
     }
 
     protected DynamicObject getApplyBill() {
-        DynamicObject apply = this.getModel().getDataEntity();
-        return apply;
+        return this.getModel().getDataEntity();
     }
 }

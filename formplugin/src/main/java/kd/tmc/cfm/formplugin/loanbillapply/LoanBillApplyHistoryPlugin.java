@@ -34,8 +34,7 @@ public class LoanBillApplyHistoryPlugin extends AbstractBillVersionTabEdit {
     @Override
     protected Map<String, String> getEntryNameAndEntryKey() {
         // An empty map: no entry grid is added to the version view.
-        Map<String, String> entryMap = new HashMap<>();
-        return entryMap;
+        return new HashMap<>();
     }
 
     @Override
