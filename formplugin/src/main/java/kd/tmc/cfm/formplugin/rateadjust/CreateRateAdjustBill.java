@@ -1,7 +1,6 @@
 package kd.tmc.cfm.formplugin.rateadjust;
 
 import java.math.BigDecimal;
-import java.math.BigInteger;
 import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.Date;
@@ -25,6 +24,7 @@ import kd.tmc.cfm.common.enums.LoanTypeEnum;
 import kd.tmc.cfm.common.enums.RateAdjustStyleEnum;
 import kd.tmc.cfm.common.enums.RateSignEnum;
 import kd.tmc.cfm.common.helper.RateAdjustHelper;
+import kd.tmc.fbp.common.constant.Constants;
 import kd.tmc.fbp.common.enums.BillStatusEnum;
 import kd.tmc.fbp.common.enums.InterestTypeEnum;
 import kd.tmc.fbp.common.enums.RepaymentWayEnum;
@@ -381,12 +381,12 @@ public class CreateRateAdjustBill {
         if (EmptyUtil.isEmpty(rate)) {
             return BigDecimal.ZERO;
         }
-        BigDecimal rateFloat = new BigDecimal(BigInteger.ZERO);
+        BigDecimal rateFloat = BigDecimal.ZERO;
         // The float applies only when both the point and the sign are present; otherwise the bare
         // market rate is returned.
         if (EmptyUtil.isNoEmpty(rateFloatPoint) && EmptyUtil.isNoEmpty(rateSign)) {
             // 浮动点数
-            rateFloat = rateFloatPoint.divide(new BigDecimal("100"), 6, RoundingMode.HALF_UP);
+            rateFloat = rateFloatPoint.divide(Constants.ONE_HUNDRED, 6, RoundingMode.HALF_UP);
             if (RateSignEnum.SUBTRACT.getValue().equals(rateSign)) {
                 rateFloat = rateFloat.negate();
             }
