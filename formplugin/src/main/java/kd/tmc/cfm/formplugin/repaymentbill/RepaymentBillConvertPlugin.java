@@ -116,11 +116,11 @@ public class RepaymentBillConvertPlugin extends AbstractConvertPlugIn {
     }
 
     private DynamicObject getSuretyBill(DynamicObject repaymentBill) {
-        Object loanContract = repaymentBill.getDynamicObject("loancontractbill");
+        DynamicObject loanContract = repaymentBill.getDynamicObject("loancontractbill");
         if (EmptyUtil.isEmpty(loanContract)) {
             return null;
         }
-        return SuretyHelper.loadSuretyBillByDebit(((DynamicObject) loanContract).getLong("id"));
+        return SuretyHelper.loadSuretyBillByDebit(loanContract.getLong("id"));
     }
 
     private DynamicObject getMainOrg(DynamicObject repaymentBill) {
