@@ -338,7 +338,7 @@ public class RateAdjustBillEdit extends AbstractBasePlugIn implements BeforeF7Se
             }
             // The adjustment date is editable only when the row is adjusted and checkAdjustStyle
             // holds.
-            getView().setEnable(Boolean.valueOf(checkAdjustStyle(loanBill) && (Boolean) newVal), rowIndex, //指定周期定息，调整日期才可调整
+            getView().setEnable(checkAdjustStyle(loanBill) && (Boolean) newVal, rowIndex, //指定周期定息，调整日期才可调整
                     new String[]{"lrateadjustdate"});
             getView().setEnable((Boolean)newVal, rowIndex,
                     new String[]{"afterlloanrate", "afterlratesign", "afterlratefloatpoint", "afterlrefrate", "lissofrrate", "afterlrateadjustkey", "afterlrateadjustval"});
@@ -351,10 +351,10 @@ public class RateAdjustBillEdit extends AbstractBasePlugIn implements BeforeF7Se
             // to zero. Only then can its settlement plan or mode be edited. setLocked repeats this
             // rule and both must stay in step.
             boolean is0Rate = (InterestTypeEnum.isFixed(interestType) || InterestTypeEnum.isAgree(interestType)) && (BigDecimal.ZERO.compareTo(startInterestRate)==0) && BigDecimal.ZERO.compareTo(loanRate)==0;
-            getView().setEnable(Boolean.valueOf(((Boolean)newVal).booleanValue() && is0Rate && isGdpljx), rowIndex, new String[]{"linterestsettledplan"});
+            getView().setEnable((Boolean) newVal && is0Rate && isGdpljx, rowIndex, new String[]{"linterestsettledplan"});
             //还款方式为自定义还款，结息方式单据状态为（归档）最后结息方式时可修改
             boolean isZdyhk = RepaymentWayEnum.isZdyhk(loanBill.getString("repaymentway"));
-            getView().setEnable(Boolean.valueOf(((Boolean)newVal).booleanValue() && is0Rate && isZdyhk), rowIndex, new String[]{"lsettleintmode"});
+            getView().setEnable((Boolean) newVal && is0Rate && isZdyhk, rowIndex, new String[]{"lsettleintmode"});
             // The row's adjusted rate is refreshed after the restore, because unticked rows take
             // it from the draw bill's rate history instead.
             setAfterAdjustRate(rowIndex);
@@ -531,13 +531,13 @@ public class RateAdjustBillEdit extends AbstractBasePlugIn implements BeforeF7Se
                 BigDecimal loanRate = loanBill.getBigDecimal("loanrate");
                 // This is the same zero-rate rule as setRowInfo and must stay in step with it.
                 boolean is0Rate = (InterestTypeEnum.isFixed(interestType) || InterestTypeEnum.isAgree(interestType)) && (BigDecimal.ZERO.compareTo(startInterestRate)==0) && BigDecimal.ZERO.compareTo(loanRate)==0;
-                getView().setEnable(Boolean.valueOf(isAdjust && is0Rate && isGdpljx), i, new String[]{"linterestsettledplan"});
+                getView().setEnable(isAdjust && is0Rate && isGdpljx, i, new String[]{"linterestsettledplan"});
                 //还款方式为自定义还款，结息方式单据状态为（归档）最后结息方式时可修改
                 boolean isZdyhk = RepaymentWayEnum.isZdyhk(loanBill.getString("repaymentway"));
-                getView().setEnable(Boolean.valueOf(isAdjust && is0Rate && isZdyhk), i, new String[]{"lsettleintmode"});
+                getView().setEnable(isAdjust && is0Rate && isZdyhk, i, new String[]{"lsettleintmode"});
                 boolean isEnable = checkAdjustStyle(loanBill);
                 // On a ticked row the adjustment date follows the adjustment style alone.
-                getView().setEnable(Boolean.valueOf(isEnable),i,new String[]{"lrateadjustdate"});
+                getView().setEnable(isEnable,i,new String[]{"lrateadjustdate"});
             }
         }
     }
@@ -623,7 +623,7 @@ public class RateAdjustBillEdit extends AbstractBasePlugIn implements BeforeF7Se
         if (EmptyUtil.isNoEmpty(newVal)) {
             // The row's plan is editable only in the archived last-settlement mode. Switching to
             // the Lsbq mode clears the plan. An empty mode changes nothing.
-            getView().setEnable(Boolean.valueOf(SettleIntModeEnum.isGdpljx(newVal.toString())), rowIndex, new String[]{"linterestsettledplan"});
+            getView().setEnable(SettleIntModeEnum.isGdpljx(newVal.toString()), rowIndex, new String[]{"linterestsettledplan"});
             if (SettleIntModeEnum.isLsbq(newVal.toString())) {
                 getModel().setValue("linterestsettledplan", null, rowIndex);
             }

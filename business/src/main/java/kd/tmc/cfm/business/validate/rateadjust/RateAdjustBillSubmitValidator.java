@@ -164,7 +164,7 @@ public class RateAdjustBillSubmitValidator extends AbstractTmcBizOppValidator {
             boolean isAdjust = entry.getBoolean("lisadjust");
             boolean isNotFloat = InterestTypeEnum.FIXED.getValue().equals(interestType) || InterestTypeEnum.AGREE.getValue().equals(interestType);
             // True only when both startloanrate and loanrate are zero.
-            boolean isZeroRate = BigDecimal.ZERO.compareTo(startInterestRate) == 0 && BigDecimal.ZERO.compareTo(loanRate) == 0;
+            boolean is0Rate = BigDecimal.ZERO.compareTo(startInterestRate) == 0 && BigDecimal.ZERO.compareTo(loanRate) == 0;
             // Requires one of the three listed repayment ways and a settlement mode accepted by
             // isGdpljx.
             boolean isGdpljx = intPlanWays.contains(repaymentWay) && SettleIntModeEnum.isGdpljx(settleIntMode);
@@ -172,12 +172,12 @@ public class RateAdjustBillSubmitValidator extends AbstractTmcBizOppValidator {
             // When converting to floating rate, a missing settlement plan is always an error under
             // these conditions. Otherwise it is an error only if the adjusted rate is nonzero.
             if (isAdjustToFloat) {
-                if (isAdjust && isNotFloat && isZeroRate && isGdpljx && isEmpty) {
+                if (isAdjust && isNotFloat && is0Rate && isGdpljx && isEmpty) {
                     addErrorMessage(entity, CfmBusinessResourceEnum.RateAdjustBillSaveValidator_23.loadKDString());
                 }
             } else {
                 //提款单需调整、非浮动利率、原利率为0、固定频率结息且结息计划为空
-                if (isAdjust && isNotFloat && isZeroRate && isGdpljx && isEmpty) {
+                if (isAdjust && isNotFloat && is0Rate && isGdpljx && isEmpty) {
                     // 调整后利率不为0时，需要填写结息计划
                     if (BigDecimal.ZERO.compareTo(afterLLoanRate) != 0) {
                         addErrorMessage(entity, CfmBusinessResourceEnum.RateAdjustBillSaveValidator_23.loadKDString());
